@@ -1,0 +1,4 @@
+package com.fentalix.ad.wrapper;
+
+public final class EmptyHelper {
+}

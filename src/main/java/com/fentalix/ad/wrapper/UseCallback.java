@@ -1,0 +1,5 @@
+package com.fentalix.ad.wrapper;
+
+public interface UseCallback {
+   void onUsed();
+}

@@ -1,0 +1,73 @@
+package com.fentalix.common.util;
+
+import java.util.Calendar;
+
+public final class DateTimeUtils {
+	/**
+	 * Returns 24-hour "HH:mm", zero-padded; for 9:05 it gives "09:05".
+	 */
+	public static String formatTime() {
+	// Hour and minute come from separate Calendar reads, so a minute rollover between them can mix
+	// values.
+	String hou = Integer.toString(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+		String string_hou = "";
+		if (hou.length() == 1) {
+			string_hou = string_hou + "0" + hou;
+		} else {
+			string_hou = hou;
+		}
+	String min = Integer.toString(Calendar.getInstance().get(Calendar.MINUTE));
+		String string_min = "";
+		if (min.length() == 1) {
+			string_min = string_min + "0" + min;
+		} else {
+			string_min = min;
+		}
+	return string_hou + ":" + string_min;
+	}
+
+	public static String formatDate() {
+	// Calendar months start at 0, hence the + 1.
+	String mon = Integer.toString(Calendar.getInstance().get(Calendar.MONTH) + 1); //月
+		String string_mon = "";
+		if (mon.length() == 1) {
+			string_mon = string_mon + "0" + mon;
+		} else {
+			string_mon = mon;
+		}
+	String dayOfMon = Integer.toString(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)); //日
+		String string_dayOfMon = "";
+		if (dayOfMon.length() == 1) {
+			string_dayOfMon = string_dayOfMon + "0" + dayOfMon;
+		} else {
+			string_dayOfMon = dayOfMon;
+		}
+	String dayOfWee = null;
+		// DAY_OF_WEEK runs 1 to 7 with Sunday as 1.
+		switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) { //星期
+		case 1:
+		dayOfWee = "星期日";
+			break;
+		case 2:
+		dayOfWee = "星期一";
+			break;
+		case 3:
+		dayOfWee = "星期二";
+			break;
+		case 4:
+		dayOfWee = "星期三";
+			break;
+		case 5:
+		dayOfWee = "星期四";
+			break;
+		case 6:
+		dayOfWee = "星期五";
+			break;
+		case 7:
+		dayOfWee = "星期六";
+			break;
+	}
+	// Example: 3 March on a Monday gives "03月03日  星期一".
+	return string_mon + "月" + string_dayOfMon + "日  " + dayOfWee;
+	}
+}

@@ -1,0 +1,48 @@
+package com.fentalix.common.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Tracks which of the three input fields was touched last.
+ */
+final class FieldTouchListener
+  implements View.OnTouchListener
+{
+  final PasswordInputModuleView owner;
+
+  FieldTouchListener(PasswordInputModuleView paramPasswordInputModuleView)
+  {
+    owner = paramPasswordInputModuleView;
+  }
+
+  @Override
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    // Acts only on ACTION_DOWN (0) and returns false so the field still gets its normal touch
+    // handling.
+    if (paramMotionEvent.getAction() == 0)
+    {
+      // remember the touched field and move its cursor to the end
+      switch (paramView.getId())
+      {
+      case 2131296343:
+        // Fields are numbered 1 to 3 in the owner's currentField.
+        owner.currentField = 1;
+        owner.firstInput.setSelection(owner.firstInput.getText().length());
+        break;
+      case 2131296346:
+        owner.currentField = 2;
+        owner.secondInput.setSelection(owner.secondInput.getText().length());
+        break;
+      case 2131296349:
+        owner.currentField = 3;
+        owner.thirdInput.setSelection(owner.thirdInput.getText().length());
+        break;
+      default:
+        break;
+      }
+    }
+    return false;
+  }
+}

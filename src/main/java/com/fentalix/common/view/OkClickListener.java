@@ -1,0 +1,33 @@
+package com.fentalix.common.view;
+
+import android.view.View;
+
+/**
+ * Handles the confirm button of the password input view; clicks on any other id do nothing.
+ */
+final class OkClickListener
+  implements View.OnClickListener
+{
+  final PasswordInputModuleView owner;
+
+  OkClickListener(PasswordInputModuleView paramPasswordInputModuleView)
+  {
+    owner = paramPasswordInputModuleView;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    default:
+      return;
+    case 2131296350:
+      // Haptic feedback is given before submitting, only when the owner has it enabled.
+      if (owner.vibrateEnabled)
+        owner.vibrator.vibrate(50L);
+      PasswordInputModuleView.submit(owner);
+      return;
+    }
+  }
+}

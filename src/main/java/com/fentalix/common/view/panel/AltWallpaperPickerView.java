@@ -1,0 +1,203 @@
+package com.fentalix.common.view.panel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fentalix.ad.wrapper.UseCallback;
+import com.fentalix.ad.wrapper.wanpu.WanpuWrapper;
+import com.fentalix.common.switcher.ScreenSwitchHelper;
+import com.fentalix.livewallpaper.selector.PictureItem;
+import com.fentalix.livewallpaper.selector.PictureList;
+import com.fentalix.livewallpaper.xhhnew.BackgroundSelectActivity;
+import com.fentalix.livewallpaper.xhhnew.R;
+import com.fentalix.screensaver.settings.SettingsLivewallpaperActivity;
+import com.fentalix.settings.PreferenceHelper;
+import com.fentalix.util.AppLauncher;
+import com.fentalix.util.StringUtil;
+import com.fentalix.view.ImageTextItem;
+
+import java.io.IOException;
+
+/**
+ * Same panel as WallpaperPickerView, built from another layout and other button images.
+ */
+public final class AltWallpaperPickerView extends RelativeLayout
+  implements View.OnClickListener, UseCallback
+{
+  private Intent launchIntent;
+  private PictureList pictureList;
+  private TextView switchLabel;
+  private int pictureCount;
+  private ImageTextItem screenSwitchButton = null;
+  private int pendingAction = 0;
+  private RelativeLayout adContainer;
+
+  public AltWallpaperPickerView(Context paramContext)
+  {
+    super(paramContext);
+    this.adContainer = ((RelativeLayout)LayoutInflater.from(paramContext).inflate(2130903048, this, true));
+    initViews();
+  }
+
+  /**
+   * Builds the buttons and writes the current picture selection to preferences before notifying
+   * the wallpaper.
+   */
+  private void initViews()
+  {
+    this.pictureList = new PictureList(getContext());
+    LinearLayout localLinearLayout1 = (LinearLayout)findViewById(R.id.layout_top_background_select);
+    ImageTextItem localImageTextItem1 = new ImageTextItem(getContext(), 2130837598, 2130837599, 2131165201, 2131165195);
+    localImageTextItem1.setId(2131165202);
+    ((TextView)localImageTextItem1.findViewById(0)).setTextColor(-16777216);
+    localImageTextItem1.setClickable(true);
+    localImageTextItem1.setOnClickListener(this);
+    localLinearLayout1.addView(localImageTextItem1);
+    LinearLayout localLinearLayout2 = (LinearLayout)findViewById(R.id.layout_top_screen_switcher);
+    this.screenSwitchButton = new ImageTextItem(getContext(), 2130837598, 2130837599, 2131165203, 2131165191);
+    // Must run before switchLabel is used below, since it assigns that field.
+    updateSwitchLabel();
+    this.screenSwitchButton.setId(2131165205);
+    this.switchLabel.setTextColor(-16777216);
+    this.screenSwitchButton.setClickable(true);
+    this.screenSwitchButton.setOnClickListener(this);
+    localLinearLayout2.addView(this.screenSwitchButton);
+    LinearLayout localLinearLayout3 = (LinearLayout)findViewById(R.id.layout_top_background_settings);
+    ImageTextItem localImageTextItem2 = new ImageTextItem(getContext(), 2130837598, 2130837599, 2131165233, 2131165196);
+    localImageTextItem2.setId(2131165204);
+    ((TextView)localImageTextItem2.findViewById(0)).setTextColor(-16777216);
+    localImageTextItem2.setClickable(true);
+    localImageTextItem2.setOnClickListener(this);
+    localLinearLayout3.addView(localImageTextItem2);
+    LinearLayout localLinearLayout4 = (LinearLayout)findViewById(R.id.layout_top_background_animation);
+    ImageTextItem localImageTextItem3 = new ImageTextItem(getContext(), 2130837598, 2130837599, 2131165200, 2131165199);
+    localImageTextItem3.setId(2131165206);
+    ((TextView)localImageTextItem3.findViewById(0)).setTextColor(-16777216);
+    localImageTextItem3.setClickable(true);
+    localImageTextItem3.setOnClickListener(this);
+    localLinearLayout4.addView(localImageTextItem3);
+    // one "0_" or "1_" entry per picture, 1 meaning selected
+    String str = "";
+    for (int i = 0; i < this.pictureList.getPictures().size(); i++)
+    {
+      int j = 0;
+      if (((PictureItem)this.pictureList.getPictures().get(i)).selected)
+        j = 1;
+      str = str + String.valueOf(j) + "_";
+    }
+    // Three pictures with only the second selected are stored as "0_1_0_".
+    getContext().getSharedPreferences("user_pref", 0).edit().putString("wallpaper_bg_index", str).commit();
+    Intent localIntent = new Intent("livewallpaper");
+    getContext().sendBroadcast(localIntent);
+  }
+
+  private void updateSwitchLabel()
+  {
+    this.switchLabel = ((TextView)this.screenSwitchButton.findViewById(0));
+    if (ScreenSwitchHelper.isEnabled(getContext()))
+      this.switchLabel.setText(2131165192);
+    else
+      this.switchLabel.setText(2131165191);
+  }
+
+  /**
+   * Runs the action chosen by the last click: 1 applies the picture selection, 2 toggles the
+   * screen switcher.
+   */
+  @Override
+  public final void onUsed()
+  {
+    if (this.pendingAction == 1)
+    {
+      String str = getContext().getSharedPreferences("user_pref", 0).getString("wallpaper_bg_index", "");
+      if (str != null)
+      {
+        try
+        {
+          // Starts from the number of files in the pictures asset folder; on failure the previous
+          // count is kept.
+          this.pictureCount = getContext().getResources().getAssets().list("pictures").length;
+        }
+        catch (IOException localIOException)
+        {
+          localIOException.printStackTrace();
+        }
+        // every unselected entry lowers the count of pictures in use
+        while (str.length() > 0)
+        {
+          // Each entry ends in "_", so the token before it is a single 0 or 1.
+          int j = str.indexOf("_");
+          if (Integer.parseInt((String)str.subSequence(0, j)) == 0)
+            this.pictureCount = (-1 + this.pictureCount);
+          str = StringUtil.removePrefix(str, j + 1);
+        }
+      }
+      if (str.length() == 0)
+      {
+        // No picture in use shows a warning instead of opening the live wallpaper picker.
+        if (this.pictureCount == 0)
+        {
+          Toast.makeText(getContext(), 2131165207, 0).show();
+        }
+        else
+        {
+          Toast.makeText(getContext(), "选择了" + this.pictureCount + "张壁纸", 0).show();
+          Intent localIntent = new Intent("livewallpaper");
+          getContext().sendBroadcast(localIntent);
+          AppLauncher.startLauncherActivity(getContext(), "com.android.wallpaper.livepicker");
+        }
+      }
+    }
+    else if (this.pendingAction == 2)
+    {
+      // Flips the switcher and stores the new state so both stay in step.
+      if (ScreenSwitchHelper.isEnabled(getContext()))
+      {
+        ScreenSwitchHelper.disable(getContext());
+        PreferenceHelper.getInstance(getContext()).putBoolean("screen_switcher", false);
+        updateSwitchLabel();
+      }
+      else
+      {
+        ScreenSwitchHelper.enable(getContext());
+        PreferenceHelper.getInstance(getContext()).putBoolean("screen_switcher", true);
+        updateSwitchLabel();
+      }
+    }
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    case 2131165202:
+      this.pendingAction = 1;
+      // The action runs later in onUsed, once the wrapper calls back on the adContainer callback.
+      WanpuWrapper.getInstance(getContext()).requestUse(getContext(), "WapsAdParams", getContext().getPackageName().toString(), 0, (UseCallback)adContainer);
+      break;
+    case 2131165204:
+      this.launchIntent = new Intent();
+      this.launchIntent.setClass(getContext(), BackgroundSelectActivity.class);
+      getContext().startActivity(this.launchIntent);
+      break;
+    case 2131165205:
+      this.pendingAction = 2;
+      WanpuWrapper.getInstance(getContext()).requestUse(getContext(), "WapsAdParams", getContext().getPackageName().toString(), 0, (UseCallback)adContainer);
+      break;
+    case 2131165206:
+      this.launchIntent = new Intent();
+      this.launchIntent.setClass(getContext(), SettingsLivewallpaperActivity.class);
+      getContext().startActivity(this.launchIntent);
+      break;
+    default:
+      break;
+    }
+  }
+}

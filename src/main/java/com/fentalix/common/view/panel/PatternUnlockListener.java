@@ -1,0 +1,33 @@
+package com.fentalix.common.view.panel;
+
+import com.fentalix.livewallpaper.xhhnew.ScreenSaverActivity;
+import com.fentalix.screensaver.view.unlockmodule.PatternUnlockCallback;
+import com.fentalix.settings.PreferenceHelper;
+
+/**
+ * After the pattern, asks for the password when enabled, else finishes unlocking.
+ */
+final class PatternUnlockListener
+  implements PatternUnlockCallback
+{
+  final LockScreenContainer owner;
+
+  PatternUnlockListener(LockScreenContainer paramLockScreenContainer)
+  {
+    owner = paramLockScreenContainer;
+  }
+
+  @Override
+  public final void onUnlock()
+  {
+    if (PreferenceHelper.getInstance(owner.getContext()).getBoolean("lock_password_switcher"))
+    {
+      owner.patternUnlockLayout.setVisibility(8);
+      owner.passwordUnlockLayout.show();
+    }
+    else
+    {
+      ((ScreenSaverActivity)owner.getContext()).playUnlockAnimation();
+    }
+  }
+}

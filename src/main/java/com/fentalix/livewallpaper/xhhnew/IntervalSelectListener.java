@@ -1,0 +1,50 @@
+package com.fentalix.livewallpaper.xhhnew;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class IntervalSelectListener implements AdapterView.OnItemSelectedListener {
+	final BackgroundSelectActivity activity;
+	
+	IntervalSelectListener(BackgroundSelectActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	/**
+	 * Spinner positions 0 to 3 map to scale values 1, 15, 30 and 60. Any other position leaves the
+	 * scale unchanged but is still saved.
+	 */
+	public final void onItemSelected(AdapterView parent, View view, int position,
+			long id) {
+		switch (position) {
+		case 0:
+			LiveWallpaper.scale = 1;
+			break;
+		case 1:
+			LiveWallpaper.scale = 15;
+			break;
+		case 2:
+			LiveWallpaper.scale = 30;
+			break;
+		case 3:
+			LiveWallpaper.scale = 60;
+			break;
+		default:
+			break;
+		}
+		SharedPreferences prefs = activity.context
+				.getSharedPreferences("user_pref", 0);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("SelectedPosition", position);
+		editor.commit();
+	}
+
+	/**
+	 * Keeps the spinner visible even when nothing is selected.
+	 */
+	public final void onNothingSelected(AdapterView parent) {
+		parent.setVisibility(View.VISIBLE);
+	}
+}

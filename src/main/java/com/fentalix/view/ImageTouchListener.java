@@ -1,0 +1,27 @@
+package com.fentalix.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ImageTouchListener implements View.OnTouchListener {
+
+    final ImageTextItem owner;
+    
+    ImageTouchListener(ImageTextItem obj) {
+        owner = obj;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+            owner.icon.setImageResource(owner.pressedResId);
+            break;
+        case MotionEvent.ACTION_UP:
+            owner.icon.setImageResource(owner.normalResId);
+            break;
+        }
+        return false;
+    }
+
+}

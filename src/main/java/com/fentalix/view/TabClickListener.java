@@ -1,0 +1,27 @@
+package com.fentalix.view;
+
+import android.view.View;
+
+final class TabClickListener implements View.OnClickListener {
+    
+    final ScrcoolTab tab;
+    
+    TabClickListener(ScrcoolTab parent) {
+      tab = parent;
+    }
+
+    @Override
+    public final void onClick(View v) {
+      if (tab.clickLocked) {
+        return;
+      }
+      tab.prepareTabClick();
+      tab.handleTabClick(v, (Integer) v.getTag());
+      if (tab.listener != null) {
+          TabListener listener = tab.listener;
+          // TabListener declares no callbacks; the tag is only read
+          ((Integer) v.getTag()).intValue();
+      }
+    }
+
+}

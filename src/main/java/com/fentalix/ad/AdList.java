@@ -54,7 +54,7 @@ public abstract class AdList {
 			AdItem ad = (AdItem) iter.next();
 			// Calls equals on each stored ad's id, so every stored AdItem needs a non-null id; a
 			// null argument simply matches nothing.
-			if (ad.getId().equals(id)) {
+			if (ad.getAppId().equals(id)) {
 				return ad;
 			}
 		}

@@ -15,7 +15,7 @@ final class AdListFetchThread extends Thread {
 	@Override
 	public final void run() {
 		// Blocks this background thread until the fetch call returns.
-		AppAdManager.getInstance(manager.context).fetchAds("http://ads.example/adList.mobi?market=" + manager.channel);
+		AppAdManager.getInstance(manager.context).refresh("http://ads.example/adList.mobi?market=" + manager.channel);
 		// The handler was created on the thread that built PushManager, so this runs there.
 		manager.handler.post(new AdListPoster(this, listener));
 	}

@@ -59,7 +59,7 @@ public final class PushManager {
 			Logger.debug(this, "没有加关于渠道的配置");
 		}	
 		// Published globally so other classes can read the host package name.
-		AppConfig.packageName = this.context.getPackageName();
+		AppConfig.basePackage = this.context.getPackageName();
 	}
 
 	/**

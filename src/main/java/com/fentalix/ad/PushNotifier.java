@@ -129,7 +129,7 @@ public final class PushNotifier {
 		ArrayList apps;
 		switch (pushType) {
 		case 0:
-			apps = AppAdManager.getInstance(context).getApps();
+			apps = AppAdManager.getInstance(context).getPendingItems();
 			size = apps.size();
 			if (size == 0) {
 				Logger.info(this, "没有可推送的广告");
@@ -167,10 +167,10 @@ public final class PushNotifier {
 				notification.contentView = contentView;
 				String path = Environment.getExternalStorageDirectory()
 						+ "/download/image/";
-				String imagePath = path + FileUtils.getFileName(app.getIconUrl());
+				String imagePath = path + FileUtils.getFileName(app.getIcon());
 				// The icon is only read from a file already downloaded to external storage;
 				// otherwise the default app icon is shown.
-				if (FileUtils.fileExists(imagePath)) {
+				if (FileUtils.exists2(imagePath)) {
 
 					Bitmap data = BitmapFactory.decodeFile(imagePath);
 					if (data != null) {
@@ -197,7 +197,7 @@ public final class PushNotifier {
 						AppDetailsActivity.class);
 				Bundle bundle = new Bundle();
 				// The details activity reads the ad id under this key.
-				bundle.putString("k.id.", app.getId());
+				bundle.putString("k.id.", app.getAppId());
 				notificationIntent.putExtras(bundle);
 				// The request code is the app_name string resource id; FLAG_UPDATE_CURRENT swaps
 				// in the new ad id on the pending intent.

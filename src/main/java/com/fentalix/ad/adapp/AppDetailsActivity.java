@@ -21,7 +21,7 @@ import com.fentalix.ad.util.DownloadQueue;
 import com.fentalix.ad.util.FileUtils;
 import com.fentalix.ad.util.Logger;
 import com.fentalix.ad.util.ResourceIds;
-import com.fentalix.ad.util.ScreenUtil;
+import com.fentalix.ad.wrapper.AdUtils;
 
 import java.io.File;
 
@@ -164,7 +164,7 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 				
 				galleryView.setAdapter(adapter);
 				galleryView.setSelector(new ColorDrawable());
-				int w = (ScreenUtil.getScreenWidth(this)*29/32-5*1)/2;
+				int w = (AdUtils.getScreenWidth(this)*29/32-5*1)/2;
 				int c= item.getImages().size();
 				galleryView.setHorizontalSpacing(5);
 				galleryView.setColumnWidth(w);

@@ -14,7 +14,7 @@ import com.fentalix.ad.util.DownloadListener;
 import com.fentalix.ad.util.DownloadQueue;
 import com.fentalix.ad.util.FileUtils;
 import com.fentalix.ad.util.ResourceIds;
-import com.fentalix.ad.util.ScreenUtil;
+import com.fentalix.ad.wrapper.AdUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class AppDetailsImageAdapter extends ArrayAdapter implements
 		imageLoader = new DownloadQueue(imageDir);
 		imageLoader.setListener(this);
 		// 按照宽高比进行缩放显示
-		imageWidth = (ScreenUtil.getScreenWidth(getContext())
+		imageWidth = (AdUtils.getScreenWidth(getContext())
 				* 290 / 320 - 5) / 2 * 5/3;
 	}
 

@@ -21,7 +21,7 @@ public class AppDownloader extends Service {
 	// Marks the item as downloading and broadcasts the start
 	static void notifyDownloadStart(AppDownloader downloader, AppAd item) {
 		Logger.debug(downloader, "通知下载开始");
-		DownloadNotifier.getInstance(downloader).showStarted(item.getAppId(), item.getName());
+		DownloadNotifier.getInstance(downloader).showStart(item.getAppId(), item.getName());
 		AppAd current = (AppAd) AppAdManager.getInstance(downloader).findAd(item.getAppId());
 		if (current != null) {
 			current.setStatus(AppAd.STATUS_DOWNLOADING);
@@ -34,7 +34,7 @@ public class AppDownloader extends Service {
 	// Stores the progress and broadcasts it
 	static void notifyDownloadProgress(AppDownloader downloader, AppAd item, int progress) {
 		Logger.debug(downloader, "通知下载了" + progress);
-		DownloadNotifier.getInstance(downloader).showProgress(item.getAppId(), item.getName(), progress);
+		DownloadNotifier.getInstance(downloader).updateProgress(item.getAppId(), item.getName(), progress);
 		AppAd current = (AppAd) AppAdManager.getInstance(downloader).findAd(item.getAppId());
 		if (current != null) {
 			current.setStatus(AppAd.STATUS_DOWNLOADING);
@@ -49,7 +49,7 @@ public class AppDownloader extends Service {
 	// Drops the finished thread, stops the service when idle and broadcasts the completion
 	static void notifyDownloadOver(AppDownloader downloader, AppAd item) {
 		downloader.downloadThreads.remove(item);
-		DownloadNotifier.getInstance(downloader).showCompleted(item.getAppId(), item.getName());
+		DownloadNotifier.getInstance(downloader).showComplete(item.getAppId(), item.getName());
 		if (downloader.downloadThreads.size() == 0) {
 			downloader.stopSelf();
 		}

@@ -26,6 +26,6 @@ final class AppWallReceiver extends BroadcastReceiver {
 				.equals(action)) {
 			Toast.makeText(context, "下载失败，请重试", Toast.LENGTH_LONG).show();
 		}
-		activity.listView.getWallAdapter().notifyDataSetChanged();
+		activity.listView.getAppAdapter().notifyDataSetChanged();
 	}
 }

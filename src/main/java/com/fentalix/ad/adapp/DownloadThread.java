@@ -46,7 +46,7 @@ public final class DownloadThread extends Thread {
 				throw new NullPointerException();
 			}
 			// 下载开始事件
-			AppDownloader.onStart(owner, task);
+			AppDownloader.notifyDownloadStart(owner, task);
 			int fileSize = 0;
 			// 上次通知的下载进度
 			int lastProgress = 0;
@@ -103,7 +103,7 @@ public final class DownloadThread extends Thread {
 					int result = (int) (completeSize * 100 / fileSize);
 					// 如果同上次的进度比较改变超过3，则通知下载进度
 					if (result - 3 >= lastProgress || result == 0) {
-						AppDownloader.onProgress(owner, task, result);
+						AppDownloader.notifyDownloadProgress(owner, task, result);
 						lastProgress = result;
 					}
 				}
@@ -114,22 +114,22 @@ public final class DownloadThread extends Thread {
 
 				if (!cancelled) {
 					// 下载完成
-					AppDownloader.onStop(owner, task);
+					AppDownloader.notifyDownloadOver(owner, task);
 				} else {
 					// 存在文件则删除
 					if (FileUtils.exists2(fileName)) {
 						FileUtils.deleteFile(fileName);
 					}
-					AppDownloader.onComplete(owner, task);
+					AppDownloader.notifyDownloadCancelled(owner, task);
 				}
 			} else {
 				// 下载完成
-				AppDownloader.onStop(owner, task);
+				AppDownloader.notifyDownloadOver(owner, task);
 			}
 			return;
 		} catch (Exception e) {
 			Logger.info(owner, "下载失败：" + e);
-			AppDownloader.onError(owner, task);
+			AppDownloader.notifyDownloadFailed(owner, task);
 		}
 		return;
 	}

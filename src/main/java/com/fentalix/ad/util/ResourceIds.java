@@ -114,4 +114,21 @@ public final class ResourceIds
 		
 		return findResourceId( stringClass, name );
 	}
+	
+	public static int getAnimRes( final Context context, final String name )
+	{
+		if ( animClass == null )
+		{
+			try
+			{
+				animClass = Class.forName( context.getPackageName() + ".R$anim" );
+			}
+			catch ( ClassNotFoundException e )
+			{
+				e.printStackTrace();
+			}
+		}
+		
+		return findResourceId( animClass, name );
+	}
 }

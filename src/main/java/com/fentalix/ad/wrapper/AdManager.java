@@ -46,7 +46,7 @@ public final class AdManager
 			{
 				AdLog.info( this, "本手机是本地黑名单，将不显示任何广告" );
 				MarkerWriter.ensureMarkerFile();
-				config.blackList = 1;
+				config.booleanBlacklist = 1;
 				state = ConfigState.HAVE_GOT;
 			}
 			else
@@ -66,17 +66,17 @@ public final class AdManager
 					{
 						AdLog.info( this, "获取广告配置成功" );
 						
-						AdLog.info( this, "广告条开关 = " + config.bannerSwitch );
-						AdLog.info( this, "积分墙开关 = " + config.pointsWallSwitch );
-						AdLog.info( this, "花费积分数 = " + config.pointsCost );
-						AdLog.info( this, "推送开关 = " + config.pushSwitch );
+						AdLog.info( this, "广告条开关 = " + config.containerButton );
+						AdLog.info( this, "积分墙开关 = " + config.showOffersButton );
+						AdLog.info( this, "花费积分数 = " + config.pointNum );
+						AdLog.info( this, "推送开关 = " + config.pushExitButton );
 						// A server blacklist flag of 1 turns every ad switch off.
-						if ( config.blackList == 1 )
+						if ( config.booleanBlacklist == 1 )
 						{
-							config.bannerSwitch = 0;
+							config.containerButton = 0;
 							config.fullscreenSwitch = 0;
-							config.pushSwitch = 0;
-							config.pointsWallSwitch = 0;						
+							config.pushExitButton = 0;
+							config.showOffersButton = 0;						
 							AdLog.info( this, "本手机是黑名单，将不显示任何广告" );
 						}
 						else
@@ -96,8 +96,8 @@ public final class AdManager
 	{
 		boolean reached;
 		
-		// Example: with showLimit 3, actType 2 gives 3 >= 3, so the limit is reached.
-		reached = ( actType + 1 >= config.showLimit );
+		// Example: with openTime 3, actType 2 gives 3 >= 3, so the limit is reached.
+		reached = ( actType + 1 >= config.openTime );
 		
 		return reached;
 	}
@@ -118,17 +118,17 @@ public final class AdManager
 	 */
 	public final boolean isPointsWallEnabled()
 	{
-		return config.pointsWallSwitch == 1;
+		return config.showOffersButton == 1;
 	}
 	
 	public final boolean isPushEnabled()
 	{
-		return config.pushSwitch == 1;
+		return config.pushExitButton == 1;
 	}
 	
 	public final int getPointsCost()
 	{
-		return config.pointsCost;
+		return config.pointNum;
 	}
 	
 	protected final ConfigState getState()

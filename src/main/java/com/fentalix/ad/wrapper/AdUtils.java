@@ -99,6 +99,13 @@ public final class AdUtils
 		return defaultDisplay.getWidth();
 	}
 	
+	public static int getScreenHeight( Context context )
+	{
+		final WindowManager winMgr = (WindowManager)context.getSystemService( Context.WINDOW_SERVICE );
+		final Display defaultDisplay = winMgr.getDefaultDisplay();
+		return defaultDisplay.getHeight();
+	}
+	
 	public static String readFile( String path )
 	{
 		String content = null;

@@ -294,6 +294,6 @@ public final class DialogHelper
 	{
 		DialogAction wirelessAction = new WirelessSettingsAction( context );
 		
-		showTwoButtonDialog( context, Texts.noNetworkTitle, Texts.noNetworkMessage, Texts.noNetworkPositive, Texts.noNetworkNegative, wirelessAction );
+		showTwoButtonDialog( context, Texts.networkFailTitle, Texts.networkFailMessage, Texts.settingsText, Texts.cancelText, wirelessAction );
 	}
 }

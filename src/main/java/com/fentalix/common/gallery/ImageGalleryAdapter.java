@@ -18,8 +18,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.fentalix.common.tools.BitmapCache;
-import com.fentalix.common.tools.ScreenUtil;
+import com.fentalix.common.util2.BitmapCache;
+import com.fentalix.ad.wrapper.AdUtils;
 import com.fentalix.livewallpaper.selector.PictureItem;
 import com.fentalix.util.BitmapUtil;
 
@@ -84,12 +84,12 @@ public final class ImageGalleryAdapter extends ArrayAdapter {
 
 		// Target size comes from the screen: on 480x800, height is 480*4/12=160 and width is
 		// 800*4/6=533.
-		int heigthEx = ScreenUtil.getScreenWidth(getContext()) * 4 / 12;
-		int widthEx = ScreenUtil.getScreenHeight(getContext()) * 4 / 6;
+		int heigthEx = AdUtils.getScreenWidth(getContext()) * 4 / 12;
+		int widthEx = AdUtils.getScreenHeight(getContext()) * 4 / 6;
 
 		// This map is never filled, so this branch is never taken and every call decodes again.
 		if (bitmapCache.get(position) != null) {
-			bitmapEx = BitmapCache.get(Integer.toString(position));
+			bitmapEx = BitmapCache.getBitmap(Integer.toString(position));
 			Log.i(tag, "position" + position);
 		} else {
 			try {
@@ -114,7 +114,7 @@ public final class ImageGalleryAdapter extends ArrayAdapter {
 				matrixEx.postScale(scaleWidth, scaleHeight);
 
 				bitmapEx = Bitmap.createBitmap(source, 0, 0, w, h, matrixEx, true);
-				BitmapCache.put(Integer.toString(position), bitmapEx);
+				BitmapCache.putBitmap(Integer.toString(position), bitmapEx);
 			} catch (Exception e) {
 
 			}

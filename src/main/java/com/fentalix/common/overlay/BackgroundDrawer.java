@@ -11,7 +11,7 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.fentalix.common.tools.PictureLister;
+import com.fentalix.common.util2.PictureLister;
 import com.fentalix.util.StringUtil;
 
 import java.io.File;
@@ -160,7 +160,7 @@ public final class BackgroundDrawer {
 
 				// A null folderPath passes this check and is concatenated as "null".
 				if (!"".equals(folderPath)) {
-					folderFiles = PictureLister.listFiles(folderPath);
+					folderFiles = PictureLister.listImageFiles(folderPath);
 					String fileName = folderFiles[fileIndex];
 
 					File f = new File(folderPath + "/" + fileName);

@@ -3,6 +3,7 @@ package com.fentalix.common.util2;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.widget.Toast;
 
 import com.fentalix.livewallpaper.xhhnew.R;
@@ -55,5 +56,11 @@ public final class ScreenSwitchHelper {
 
 		}
 		return isServiceRunning;
+	}
+
+	public static boolean isScreenOn(Context context) {
+		PowerManager powerManager = (PowerManager) context
+				.getSystemService(Context.POWER_SERVICE);
+		return powerManager.isScreenOn();
 	}
 }

@@ -18,14 +18,14 @@ final class DeleteClickListener
   @Override
   public final void onClick(View paramView)
   {
-    if (owner.vibrateEnabled)
+    if (owner.vibrateOnTouch)
       owner.vibrator.vibrate(50L);
-    String str1 = PasswordInputModuleView.getInput(owner);
+    String str1 = PasswordInputModuleView.getCurrentFieldText(owner);
     String str2 = "";
     // Input of one character or less becomes empty: "123" becomes "12", "1" becomes "".
-    boolean bool = PasswordInputModuleView.isEmpty(str1);
+    boolean bool = PasswordInputModuleView.isEmptyString(str1);
     if ((!bool) && (str1.length() > 1))
       str2 = str1.substring(0, -1 + str1.length());
-    PasswordInputModuleView.setInput(owner, str2);
+    PasswordInputModuleView.setCurrentFieldText(owner, str2);
   }
 }

@@ -26,9 +26,9 @@ final class DigitClickListener
   @Override
   public final void onClick(View paramView)
   {
-    if (owner.vibrateEnabled)
+    if (owner.vibrateOnTouch)
       owner.vibrator.vibrate(50L);
-    String str1 = PasswordInputModuleView.getInput(owner);
+    String str1 = PasswordInputModuleView.getCurrentFieldText(owner);
     String str2 = str1;
     // Unknown ids leave the input unchanged, but setInput is still called with the same text.
     switch (paramView.getId())
@@ -66,6 +66,6 @@ final class DigitClickListener
     default:
       break;
     }
-    PasswordInputModuleView.setInput(owner, str2);
+    PasswordInputModuleView.setCurrentFieldText(owner, str2);
   }
 }

@@ -29,15 +29,15 @@ final class FieldTouchListener
       case 2131296343:
         // Fields are numbered 1 to 3 in the owner's currentField.
         owner.currentField = 1;
-        owner.firstInput.setSelection(owner.firstInput.getText().length());
+        owner.oldPasswordInput.setSelection(owner.oldPasswordInput.getText().length());
         break;
       case 2131296346:
         owner.currentField = 2;
-        owner.secondInput.setSelection(owner.secondInput.getText().length());
+        owner.newPasswordInput.setSelection(owner.newPasswordInput.getText().length());
         break;
       case 2131296349:
         owner.currentField = 3;
-        owner.thirdInput.setSelection(owner.thirdInput.getText().length());
+        owner.confirmPasswordInput.setSelection(owner.confirmPasswordInput.getText().length());
         break;
       default:
         break;

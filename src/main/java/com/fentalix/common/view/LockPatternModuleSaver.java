@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fentalix.common.drawing.PatternGrid;
-import com.fentalix.screensaver.resource.ResourceIds;
+import com.fentalix.ad.util.ResourceIds;
 import com.fentalix.settings.PreferenceHelper;
 
 import java.lang.reflect.Array;
@@ -107,23 +107,23 @@ public class LockPatternModuleSaver extends View {
 		linePaint.setStrokeJoin(Paint.Join.ROUND);
 		linePaint.setStrokeCap(Paint.Cap.ROUND);
 
-		defaultButtonBitmap = loadScaledBitmap(ResourceIds.getDrawableId(
+		defaultButtonBitmap = loadScaledBitmap(ResourceIds.getDrawableRes(
 				context, "lock_pattern_btn_derault"));
-		touchedButtonBitmap = loadScaledBitmap(ResourceIds.getDrawableId(
+		touchedButtonBitmap = loadScaledBitmap(ResourceIds.getDrawableRes(
 				context, "lock_pattern_btn_touch"));
 		// onDraw centres both the area image and the button in each cell using these dimensions.
 		buttonWidth = defaultButtonBitmap.getWidth();
 		buttonHeight = defaultButtonBitmap.getHeight();
 
-		pointAreaDefault = loadScaledBitmap(ResourceIds.getDrawableId(context,
+		pointAreaDefault = loadScaledBitmap(ResourceIds.getDrawableRes(context,
 				"lock_pattern_point_area_default"));
-		pointAreaGreen = loadScaledBitmap(ResourceIds.getDrawableId(context,
+		pointAreaGreen = loadScaledBitmap(ResourceIds.getDrawableRes(context,
 				"lock_pattern_point_area_green"));
-		pointAreaRed = loadScaledBitmap(ResourceIds.getDrawableId(context,
+		pointAreaRed = loadScaledBitmap(ResourceIds.getDrawableRes(context,
 				"lock_pattern_point_area_red"));
-		directionGreen = loadScaledBitmap(ResourceIds.getDrawableId(context,
+		directionGreen = loadScaledBitmap(ResourceIds.getDrawableRes(context,
 				"lock_pattern_direction_green_up"));
-		directionRed = loadScaledBitmap(ResourceIds.getDrawableId(context,
+		directionRed = loadScaledBitmap(ResourceIds.getDrawableRes(context,
 				"lock_pattern_direction_red_up"));
 	}
 

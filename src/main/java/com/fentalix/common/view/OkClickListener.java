@@ -24,9 +24,9 @@ final class OkClickListener
       return;
     case 2131296350:
       // Haptic feedback is given before submitting, only when the owner has it enabled.
-      if (owner.vibrateEnabled)
+      if (owner.vibrateOnTouch)
         owner.vibrator.vibrate(50L);
-      PasswordInputModuleView.submit(owner);
+      PasswordInputModuleView.savePassword(owner);
       return;
     }
   }

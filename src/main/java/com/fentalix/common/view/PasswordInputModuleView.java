@@ -40,9 +40,9 @@ public class PasswordInputModuleView extends RelativeLayout {
 	String savedPassword;
 
 	private TextView hintText;
-	private int[] digitButtonIds = new int[] { R.id.button0, R.id.button1,
-			R.id.button2, R.id.button3, R.id.button4, R.id.button5,
-			R.id.button6, R.id.button7, R.id.button8, R.id.button9, };
+	private int[] digitButtonIds = new int[] { R.id.SecureButtonZero, R.id.SecureButtonOne,
+			R.id.SecureButtonTwo, R.id.SecureButtonThree, R.id.SecureButtonFour, R.id.SecureButtonFive,
+			R.id.SecureButtonSix, R.id.SecureButtonSeven, R.id.SecureButtonEight, R.id.SecureButtonNine, };
 	private ImageButton[] digitButtons = new ImageButton[digitButtonIds.length];
 	
 	// 上下文
@@ -122,7 +122,7 @@ public class PasswordInputModuleView extends RelativeLayout {
 		deleteButton = (ImageButton) retView.findViewById(R.id.delete);
 		deleteButton.setOnClickListener(deleteClickListener);
 
-		DigitClickListener listener = new DigitClickListener(this);
+		DigitClickListener listener = new DigitClickListener(this, (byte) 0);
 		// Button i is bound to digitButtonIds[i], so that array must stay in digit order 0 to 9.
 		for (int i = 0; i < digitButtons.length; i++) {
 			digitButtons[i] = (ImageButton) retView

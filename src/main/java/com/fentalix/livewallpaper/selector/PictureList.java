@@ -56,7 +56,7 @@ public final class PictureList {
 					enables[selectionIndex] = false;
 				} 
 				++selectionIndex;
-				bgIndex = StringUtil.substring(bgIndex, index + 1);
+				bgIndex = StringUtil.removePrefix(bgIndex, index + 1);
 			}
 
 		}

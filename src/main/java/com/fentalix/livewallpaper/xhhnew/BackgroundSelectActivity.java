@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.fentalix.ad.PushManager;
 import com.fentalix.common.gallery.ImageGalleryAdapter;
-import com.fentalix.common.cache.BitmapCache;
+import com.fentalix.common.util2.BitmapCache;
 import com.fentalix.common.overlay.BackgroundDrawer;
 import com.fentalix.livewallpaper.selector.GalleryFlow;
 import com.fentalix.livewallpaper.selector.PictureItem;
@@ -114,7 +114,7 @@ public class BackgroundSelectActivity extends Activity implements
 				if (enabled == 0) {
 					pictureCount--;
 				}
-				bgIndex = StringUtil.substring(bgIndex, index + 1);
+				bgIndex = StringUtil.removePrefix(bgIndex, index + 1);
 			}
 		}
 		return pictureCount;
@@ -125,7 +125,7 @@ public class BackgroundSelectActivity extends Activity implements
 	 */
 	private void releaseBitmapsFrom(int position) {
 		for (int i = position + 1; i < cachedBitmaps.size(); i++) {
-			Bitmap bmp = BitmapCache.get(Integer.toString(i));
+			Bitmap bmp = BitmapCache.getBitmap(Integer.toString(i));
 			if (bmp != null) {
 				cachedBitmaps.remove(i);
 				if (bmp != null && !bmp.isRecycled()) {
@@ -197,7 +197,7 @@ public class BackgroundSelectActivity extends Activity implements
 		Log.v(tag, "start:" + start);
 		Log.v(tag, "end:" + end);
 		for (int i = 0; i < start; i++) {
-			Bitmap bmp = BitmapCache.get(Integer.toString(i));
+			Bitmap bmp = BitmapCache.getBitmap(Integer.toString(i));
 			Log.i(tag, "del"+i);
 			if (bmp != null) {
 				Log.v(tag, "release position:" + i);

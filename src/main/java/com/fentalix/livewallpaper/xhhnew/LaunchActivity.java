@@ -84,9 +84,9 @@ public class LaunchActivity extends Activity implements FetchCallback {
 	        }
 	        this.context = this;
 	        // Both wrappers call onFetched, so the dialog is cancelled by whichever finishes.
-	        PushWrapper.getInstance(this).setCallback(this);
+	        PushWrapper.getInstance(this).loadAdData(this);
 	        //万普
-	        WanpuWrapper.getInstance(this).setCallback(this);
+	        WanpuWrapper.getInstance(this).loadAdData(this);
 	        
 	        //开启进度条
 	        loadingDialog = new ProgressDialog(this);

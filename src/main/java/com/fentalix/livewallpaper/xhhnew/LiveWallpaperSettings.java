@@ -25,7 +25,7 @@ import com.fentalix.ad.PushManager;
 import com.fentalix.util.BitmapUtil;
 import com.fentalix.common.overlay.BackgroundDrawer;
 import com.fentalix.common.overlay.SignOverlay;
-import com.fentalix.common.util.ScreenUtil;
+import com.fentalix.ad.wrapper.AdUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -89,7 +89,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 				intent.putExtra("aspectX", 4);
 				intent.putExtra("aspectY", 3);
 				intent.putExtra("outputY",
-						ScreenUtil.getScreenHeight(LiveWallpaperSettings.this));
+						AdUtils.getScreenHeight(LiveWallpaperSettings.this));
 				// The cropped bitmap is written to the temp file rather than returned in the
 				// Intent, which keeps large images out of the result extras.
 				intent.putExtra("return-data", false);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
 
-import com.fentalix.screensaver.util.DebugLog;
+import com.fentalix.ad.util.Logger;
 
 public class ScreenSaverApplication extends Application {
 
@@ -28,7 +28,7 @@ public class ScreenSaverApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		
-		DebugLog.log(this, "onCreate()" + this);
+		Logger.debug(this, "onCreate()" + this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.fentalix.common.util.KeyguardLocker;
-import com.fentalix.common.util.ScreenSwitchHelper;
+import com.fentalix.common.util2.ScreenSwitchHelper;
 
 public class ScreenSaverReceiver extends BroadcastReceiver {
 

@@ -21,7 +21,7 @@ import com.fentalix.common.overlay.SnowEffect;
 import com.fentalix.common.overlay.SoundSwipePlayer;
 import com.fentalix.common.overlay.TimeDisplay;
 import com.fentalix.common.overlay.TouchTrail;
-import com.fentalix.common.util.ScreenStateChecker;
+import com.fentalix.common.util2.ScreenSwitchHelper;
 import com.fentalix.livewallpaper.xhhnew.R;
 
 /**
@@ -132,7 +132,7 @@ public class Background extends View {
 		
 		// With the screen off the pending refresh is dropped, so the loop stops until something
 		// invalidates the view again.
-		boolean overKeyguard = ScreenStateChecker.getInstance(getContext()).isScreenOn();
+		boolean overKeyguard = ScreenSwitchHelper.isScreenOn(getContext());
 		if (!overKeyguard)
 		{
 			this.refreshHandler.removeCallbacks(this.refreshTask);

@@ -21,7 +21,7 @@ import com.fentalix.common.overlay.SignOverlay;
 import com.fentalix.common.overlay.SnowEffect;
 import com.fentalix.common.overlay.SoundSwipePlayer;
 import com.fentalix.common.overlay.TouchTrail;
-import com.fentalix.common.util.ScreenStateChecker;
+import com.fentalix.common.util2.ScreenSwitchHelper;
 import com.fentalix.livewallpaper.xhhnew.R;
 
 /**
@@ -114,7 +114,7 @@ public class ScreenSaverBackground extends View {
 		
 		// When the screen is off the next refresh is cancelled and drawing pauses until the view
 		// is invalidated again.
-		boolean overKeyguard = ScreenStateChecker.getInstance(getContext()).isScreenOn();
+		boolean overKeyguard = ScreenSwitchHelper.isScreenOn(getContext());
 		if (!overKeyguard)
 		{
 			this.refreshHandler.removeCallbacks(this.refreshTask);

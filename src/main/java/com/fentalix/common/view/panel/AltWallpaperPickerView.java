@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import com.fentalix.ad.wrapper.UseCallback;
 import com.fentalix.ad.wrapper.wanpu.WanpuWrapper;
-import com.fentalix.common.switcher.ScreenSwitchHelper;
+import com.fentalix.common.util2.ScreenSwitchHelper;
 import com.fentalix.livewallpaper.selector.PictureItem;
 import com.fentalix.livewallpaper.selector.PictureList;
 import com.fentalix.livewallpaper.xhhnew.BackgroundSelectActivity;
 import com.fentalix.livewallpaper.xhhnew.R;
-import com.fentalix.screensaver.settings.SettingsLivewallpaperActivity;
+import com.fentalix.screensaver.settings.SettingsScreenActivity;
 import com.fentalix.settings.PreferenceHelper;
 import com.fentalix.util.AppLauncher;
 import com.fentalix.util.StringUtil;
@@ -100,7 +100,7 @@ public final class AltWallpaperPickerView extends RelativeLayout
   private void updateSwitchLabel()
   {
     this.switchLabel = ((TextView)this.screenSwitchButton.findViewById(0));
-    if (ScreenSwitchHelper.isEnabled(getContext()))
+    if (ScreenSwitchHelper.isScreenSaverRunning(getContext()))
       this.switchLabel.setText(2131165192);
     else
       this.switchLabel.setText(2131165191);
@@ -157,15 +157,15 @@ public final class AltWallpaperPickerView extends RelativeLayout
     else if (this.pendingAction == 2)
     {
       // Flips the switcher and stores the new state so both stay in step.
-      if (ScreenSwitchHelper.isEnabled(getContext()))
+      if (ScreenSwitchHelper.isScreenSaverRunning(getContext()))
       {
-        ScreenSwitchHelper.disable(getContext());
+        ScreenSwitchHelper.stopScreenSaver(getContext());
         PreferenceHelper.getInstance(getContext()).putBoolean("screen_switcher", false);
         updateSwitchLabel();
       }
       else
       {
-        ScreenSwitchHelper.enable(getContext());
+        ScreenSwitchHelper.startScreenSaver(getContext());
         PreferenceHelper.getInstance(getContext()).putBoolean("screen_switcher", true);
         updateSwitchLabel();
       }
@@ -180,7 +180,7 @@ public final class AltWallpaperPickerView extends RelativeLayout
     case 2131165202:
       this.pendingAction = 1;
       // The action runs later in onUsed, once the wrapper calls back on the adContainer callback.
-      WanpuWrapper.getInstance(getContext()).requestUse(getContext(), "WapsAdParams", getContext().getPackageName().toString(), 0, (UseCallback)adContainer);
+      WanpuWrapper.getInstance(getContext()).tryUseFeature(getContext(), "WapsAdParams", getContext().getPackageName().toString(), 0, (UseCallback)adContainer);
       break;
     case 2131165204:
       this.launchIntent = new Intent();
@@ -189,11 +189,11 @@ public final class AltWallpaperPickerView extends RelativeLayout
       break;
     case 2131165205:
       this.pendingAction = 2;
-      WanpuWrapper.getInstance(getContext()).requestUse(getContext(), "WapsAdParams", getContext().getPackageName().toString(), 0, (UseCallback)adContainer);
+      WanpuWrapper.getInstance(getContext()).tryUseFeature(getContext(), "WapsAdParams", getContext().getPackageName().toString(), 0, (UseCallback)adContainer);
       break;
     case 2131165206:
       this.launchIntent = new Intent();
-      this.launchIntent.setClass(getContext(), SettingsLivewallpaperActivity.class);
+      this.launchIntent.setClass(getContext(), SettingsScreenActivity.class);
       getContext().startActivity(this.launchIntent);
       break;
     default:

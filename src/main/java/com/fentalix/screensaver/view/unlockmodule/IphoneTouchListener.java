@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fentalix.common.util.AssetSoundPlayer;
-import com.fentalix.common.util.ScreenUtil;
+import com.fentalix.ad.wrapper.AdUtils;
 
 /**
  * Drags the slider thumb. Actions 0, 1 and 2 are MotionEvent DOWN, UP and MOVE.
@@ -27,7 +27,7 @@ final class IphoneTouchListener implements View.OnTouchListener {
         {
             // If the finger leaves the vertical band, the drag is cancelled and the thumb goes
             // back.
-            if(layout.state == 1 && motionevent.getY() > (float)(-ScreenUtil.getScreenHeight(layout.getContext()) / 3) && motionevent.getY() < (float)layout.thumbBitmap.getHeight())
+            if(layout.state == 1 && motionevent.getY() > (float)(-AdUtils.getScreenHeight(layout.getContext()) / 3) && motionevent.getY() < (float)layout.thumbBitmap.getHeight())
             {
                 if(layout.firstMove)
                 {

@@ -42,7 +42,7 @@ final class PatternUnlockListener implements InputCallback {
         {
             // A wrong pattern only shows error feedback. Nothing here limits the number of
             // attempts.
-            layout.moduleSaver.showFeedback(InputFeedback.Wrong);
+            layout.moduleSaver.setDisplayMode(InputFeedback.Wrong);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.fentalix.common.view.InputCallback;
 import com.fentalix.common.view.LockPatternModuleSaver;
-import com.fentalix.screensaver.util.ResourceUtil;
+import com.fentalix.ad.util.ResourceIds;
 import com.fentalix.settings.PreferenceHelper;
 
 /**
@@ -34,7 +34,7 @@ public class UnLockPatternLayout extends LinearLayout{
 		moduleSaver = new LockPatternModuleSaver(context);
 		addView(moduleSaver);
 		// unlockListener is a field initializer, so it already exists when the constructor runs.
-		moduleSaver.setCallback(unlockListener);
+		moduleSaver.setPatternListener(unlockListener);
 	}
 	
 	/**
@@ -44,7 +44,7 @@ public class UnLockPatternLayout extends LinearLayout{
 	public final void show(){
 		this.setVisibility(VISIBLE);
 		Animation scaleAnim=AnimationUtils.loadAnimation(getContext(), 
-				ResourceUtil.getAnimId(getContext(), "lock_pattern_anim"));
+				ResourceIds.getAnimRes(getContext(), "lock_pattern_anim"));
 		// This animation runs every time the panel is shown.
 		startAnimation(scaleAnim);
 	}

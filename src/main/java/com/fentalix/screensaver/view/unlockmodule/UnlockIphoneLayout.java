@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.fentalix.common.util.ScreenUtil;
+import com.fentalix.ad.wrapper.AdUtils;
 import com.fentalix.settings.PreferenceHelper;
 
 /**
@@ -57,7 +57,7 @@ public class UnlockIphoneLayout extends RelativeLayout {
 		thumbSource = BitmapFactory.decodeResource(getResources(), 2130837540);
 		
 		// Scale the track to the screen width; the thumb follows at a fixed ratio
-		scale = (ScreenUtil.getScreenWidth(getContext()) * 0.01) / (trackSource.getWidth() * 0.01);
+		scale = (AdUtils.getScreenWidth(getContext()) * 0.01) / (trackSource.getWidth() * 0.01);
 		bitmapWidth = trackSource.getWidth();
 		bitmapHeight = trackSource.getHeight();
 		Matrix transMatrix = new Matrix();

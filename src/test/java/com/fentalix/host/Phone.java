@@ -18,6 +18,7 @@ import com.fentalix.livewallpaper.xhhnew.LaunchActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,24 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
-	/** Installs the app as a low-target app is installed: every permission of its manifest granted. */
+	/** The app's singletons, which a new process of the app starts without. */
+	static final String[] SINGLETONS = { "com.fentalix.ad.PushManager", "com.fentalix.ad.PushNotifier",
+			"com.fentalix.ad.cache.SettingsCache", "com.fentalix.ad.adapp.AppAdManager",
+			"com.fentalix.ad.adapp.DownloadNotifier", "com.fentalix.ad.wrapper.AdManager",
+			"com.fentalix.ad.wrapper.push.PushWrapper", "com.fentalix.ad.wrapper.wanpu.WanpuWrapper",
+			"com.fentalix.common.util.KeyguardLocker", "com.fentalix.common.drawing.PatternGrid",
+			"com.dorlalin.AppConnect" };
+
+	/**
+	 * Installs the app as a low-target app is installed, every permission of its manifest granted,
+	 * in a new process: no singleton of an earlier run is left.
+	 */
 	public static Application install() throws Exception {
+		for (String name : SINGLETONS) {
+			Field field = Class.forName(name).getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions;

@@ -3,6 +3,7 @@ package com.fentalix.livewallpaper.xhhnew;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -34,6 +35,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 	private TouchTrail effectC;
 	private SoundSwipePlayer effectF;
 	private boolean visible = false;
+	private SurfaceHolder surfaceHolder;
 
 	public WallpaperEngine(LiveWallpaper wallpaper) {
 		wallpaper.super();
@@ -57,10 +59,11 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 	}
 
 	/**
-	 * Minutes, the unit of LiveWallpaper.scale (the intervals array: 1, 15, 30, 60).
+	 * Minutes of elapsed time, the unit of LiveWallpaper.scale (the intervals array: 1, 15, 30,
+	 * 60).
 	 */
 	private static double getMinutes() {
-		return System.currentTimeMillis() / 60000d;
+		return SystemClock.elapsedRealtime() / 60000d;
 	}
 
 	/**
@@ -82,6 +85,8 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 	@Override
 	public void onCreate(SurfaceHolder surfaceHolder) {
 		super.onCreate(surfaceHolder);
+		// The surface the engine is shown on; run() draws on it.
+		this.surfaceHolder = surfaceHolder;
 		// Without this the engine gets no touches for the overlays.
 		setTouchEventsEnabled(true);
 	}
@@ -138,7 +143,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 			this.drawer.loadNextBackground();
 			this.wallpaper.lastValue = getMinutes();
 		}
-		SurfaceHolder holder = getSurfaceHolder();
+		SurfaceHolder holder = this.surfaceHolder;
 		Canvas canvas = null;
 		try {
 			canvas = holder.lockCanvas();

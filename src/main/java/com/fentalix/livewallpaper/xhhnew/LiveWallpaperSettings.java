@@ -58,8 +58,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 	private static File getTempImageFile() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			return new File(Environment.getExternalStorageDirectory()
+			File file = new File(Environment.getExternalStorageDirectory()
 					+ "/screensaver/temp.png");
+			// The crop activity writes into this folder but does not make it.
+			file.getParentFile().mkdirs();
+			return file;
 		}
 		return null;
 	}
@@ -176,7 +179,6 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 		addPreferencesFromResource(com.fentalix.livewallpaper.R.xml.prefs);
 		sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 
 		albumPreference = findPreference(getString(com.fentalix.livewallpaper.R.string.album_path));
 		albumPreference.setOnPreferenceClickListener(this);
@@ -205,6 +207,9 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 			defaultSettingsPreference.setDefaultValue(false);
 			defaultSettingsPreference.setChecked(false);
 		}
+		// Registered only now: showing the box above is no click on it and must not restore the
+		// defaults.
+		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 	}
 
 	/**

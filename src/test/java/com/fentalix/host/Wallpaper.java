@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -225,7 +226,7 @@ public class Wallpaper {
 	}
 
 	/** The wallpaper picker's settings button: the settings activity the wallpaper's xml names. */
-	static Intent settingsIntent(Application app) throws Exception {
+	public static Intent settingsIntent(Application app) throws Exception {
 		ResolveInfo service = app.getPackageManager().queryIntentServices(
 				new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(app.getPackageName()),
 				PackageManager.GET_META_DATA).get(0);
@@ -235,7 +236,7 @@ public class Wallpaper {
 	}
 
 	/** The user taps a preference of the settings list. */
-	static void tap(PreferenceActivity settings, String key) {
+	public static void tap(PreferenceActivity settings, String key) {
 		android.widget.ListView list = settings.getListView();
 		for (int i = 0; i < list.getCount(); i++) {
 			if (key.equals(((android.preference.Preference) list.getItemAtPosition(i)).getKey())) {
@@ -344,7 +345,8 @@ public class Wallpaper {
 		picture(folder, "b_small.jpg", width / 2, height / 2, Color.MAGENTA, Color.CYAN);
 		new File(folder, "notes.txt").createNewFile();
 		WallpaperService.Engine engine = bind(screen);
-		PreferenceActivity settings = Robolectric.buildActivity(LiveWallpaperSettings.class, settingsIntent(app)).setup().get();
+		ActivityController<LiveWallpaperSettings> controller = Robolectric.buildActivity(LiveWallpaperSettings.class, settingsIntent(app)).setup();
+		PreferenceActivity settings = controller.get();
 		tap(settings, "file_path");
 		IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
 		System.out.println("folder picker asked: " + pick.intent + " request " + pick.requestCode);
@@ -357,8 +359,9 @@ public class Wallpaper {
 			System.out.println("home screen offset " + offset + ": left " + hex(screen.color(1, 1)) + ", right " + hex(screen.color(width - 2, 1)));
 			screen.save("folder_offset_" + offset);
 		}
-		settings.finish();
-		settings = Robolectric.buildActivity(LiveWallpaperSettings.class, settingsIntent(app)).setup().get();
+		// back from the settings, and later into them again
+		controller.pause().stop().destroy();
+		Robolectric.buildActivity(LiveWallpaperSettings.class, settingsIntent(app)).setup();
 		System.out.println("settings opened again: mode " + BackgroundDrawer.mode + ", folder " + BackgroundDrawer.folderPath);
 		pass(60000);
 		System.out.println("after one minute: left " + hex(screen.color(1, 1)) + ", right " + hex(screen.color(width - 2, 1)));

@@ -12,14 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -47,8 +47,8 @@ import com.fentalix.livewallpaper.xhhnew.R;
 import com.fentalix.settings.PreferenceHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -151,6 +151,7 @@ public class Wallpaper {
 	 * Phone.install() and the wallpaper's static state as a new process of the app starts with.
 	 */
 	public static Application install() throws Exception {
+		Application app = Phone.install();
 		BackgroundDrawer.mode = 4;
 		BackgroundDrawer.assetIndex = 0;
 		BackgroundDrawer.offsetX = 0;
@@ -163,7 +164,7 @@ public class Wallpaper {
 		LiveWallpaper.scale = 1;
 		// the phone's shared storage is mounted
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		return Phone.install();
+		return app;
 	}
 
 	/** The picker binds the service and shows its engine, visible, on the phone's surface. */

@@ -46,8 +46,9 @@ final class SettingsRefreshReceiver extends BroadcastReceiver {
         activity.fourteenthRow.refresh(key);
         activity.fifteenthRow.refresh(key);
         activity.sixteenthRow.refresh(key);
-        // Pattern lock switched on without a stored pattern, or grid size changed: a new pattern has to be drawn
-        if (key.equals("lock_pattern_switcher") && PreferenceHelper.getInstance(context).getBoolean("lock_pattern_switcher") && "".equals(PreferenceHelper.getInstance(context).getString("lock_pattern")) || key.equals("lock_pattern_row") && PatternGrid.columnCount != PreferenceHelper.getInstance(context).getInt("lock_pattern_row") || key.equals("lock_pattern_column") && PatternGrid.rowCount != PreferenceHelper.getInstance(context).getInt("lock_pattern_column")) {
+        // Pattern lock switched on without a stored pattern, or grid size changed (stored one less
+        // than the count): a new pattern has to be drawn
+        if (key.equals("lock_pattern_switcher") && PreferenceHelper.getInstance(context).getBoolean("lock_pattern_switcher") && "".equals(PreferenceHelper.getInstance(context).getString("lock_pattern")) || key.equals("lock_pattern_row") && PatternGrid.rowCount != PreferenceHelper.getInstance(context).getInt("lock_pattern_row") + 1 || key.equals("lock_pattern_column") && PatternGrid.columnCount != PreferenceHelper.getInstance(context).getInt("lock_pattern_column") + 1) {
         	// The switch and the pattern are cleared before the set screen opens, so pattern lock
         	// stays off until a new pattern is stored.
         	PreferenceHelper.getInstance(context).setBoolean( "lock_pattern_switcher", false);

@@ -60,8 +60,10 @@ public class Settings {
 		return screen.restart().resume().get();
 	}
 
-	/** Opens the activity the settings screen started last; the settings screen goes behind it. */
-	static Activity openStarted(Application app) {
+	/** Taps a row of the settings screen and opens the screen it starts, the settings behind it. */
+	static Activity openFromRow(Application app, String title) {
+		row(openSettings(app), title).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		screen.pause().stop();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		System.out.println("started: " + started.getComponent().getClassName() + " " + started.getExtras());
@@ -178,10 +180,7 @@ public class Settings {
 	@Test
 	public void patternLock() throws Exception {
 		Application app = Phone.install();
-		SettingsScreenActivity settings = openSettings(app);
-		row(settings, "图案锁").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Activity set = openStarted(app);
+		Activity set = openFromRow(app, "图案锁");
 		View grid = ((ViewGroup) set.findViewById(android.R.id.content)).getChildAt(0);
 		float cell = grid.getWidth() / 3f;
 		System.out.println("grid: " + grid.getWidth() + "x" + grid.getHeight());
@@ -208,10 +207,7 @@ public class Settings {
 	@Test
 	public void passwordLock() throws Exception {
 		Application app = Phone.install();
-		SettingsScreenActivity settings = openSettings(app);
-		row(settings, "密码锁").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Activity set = openStarted(app);
+		Activity set = openFromRow(app, "密码锁");
 		Phone.printScreen(set);
 		type(set, "12345");
 		set.findViewById(R.id.delete).performClick();

@@ -71,6 +71,14 @@ public class SettingsScreenActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the row and gives the screen it started. */
+	Intent started(View row, Class<?> screen) {
+		tap(row);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	void broadcast(String key) {
 		app.sendBroadcast(new Intent(SettingsScreenActivity.ACTION_SETTINGS_REFRESH).putExtra("key_settings_refresh", key));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -119,9 +127,7 @@ public class SettingsScreenActivityTest {
 	@Test
 	public void patternSwitchOpensTheSetScreenWhereADrawnPatternIsStoredAndTurnsItOn() throws Exception {
 		SettingsScreenActivity activity = open();
-		tap(activity.thirdRow);
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(LockPatternSetActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(activity.thirdRow, LockPatternSetActivity.class);
 		assertFalse(prefs.getBoolean("lock_pattern_switcher"));
 		Activity set = Robolectric.buildActivity(LockPatternSetActivity.class, intent).setup().get();
 		LockPatternModuleSaver grid = (LockPatternModuleSaver) ((ViewGroup) set.findViewById(android.R.id.content)).getChildAt(0);
@@ -141,9 +147,7 @@ public class SettingsScreenActivityTest {
 	@Test
 	public void passwordSwitchOpensTheSetScreenWhereTheKeypadStoresANewPassword() throws Exception {
 		SettingsScreenActivity activity = open();
-		tap(activity.fourthRow);
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(LockPasswordSetActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(activity.fourthRow, LockPasswordSetActivity.class);
 		Activity set = Robolectric.buildActivity(LockPasswordSetActivity.class, intent).setup().get();
 		assertEquals(View.GONE, set.findViewById(R.id.oldPasswordLayout).getVisibility());
 		int[] keys = { R.id.SecureButtonOne, R.id.SecureButtonTwo, R.id.SecureButtonThree, R.id.SecureButtonZero };
@@ -194,10 +198,9 @@ public class SettingsScreenActivityTest {
 		prefs.putString("lock_password", "1234");
 		tap(activity.fourthRow);
 		tap(activity.fourthRow);
-		prefs.putString("lock_password", "");
-		tap(activity.fourthRow);
-		assertTrue(prefs.getBoolean("lock_password_switcher"));
-		assertEquals(LockPasswordSetActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedActivity());
+		prefs.putString("lock_password", "");
+		started(activity.fourthRow, LockPasswordSetActivity.class);
+		assertTrue(prefs.getBoolean("lock_password_switcher"));
 	}
 }

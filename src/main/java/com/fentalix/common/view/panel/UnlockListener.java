@@ -27,7 +27,7 @@ final class UnlockListener
     }
     else if (PreferenceHelper.getInstance(owner.getContext()).getBoolean("lock_password_switcher"))
     {
-      owner.patternUnlockLayout.setVisibility(8);
+      owner.iphoneUnlockLayout.setVisibility(8);
       owner.passwordUnlockLayout.show();
     }
     else

@@ -25,7 +25,6 @@ final class DeleteClickListener implements View.OnClickListener {
         case 2131296336: 
             if(layout.touchShakeEnabled)
                 layout.mVibrator.vibrate(50L);
-            // enteredPassword is left as it is, so it can still hold a deleted digit.
             switch(layout.digitCount)
             {
             case 1: 
@@ -45,8 +44,10 @@ final class DeleteClickListener implements View.OnClickListener {
                 break;
             }
             // The count never drops below 0.
-            if(layout.digitCount > 0 && layout.digitCount <= 4)
+            if(layout.digitCount > 0 && layout.digitCount <= 4) {
                 layout.digitCount = layout.digitCount - 1;
+                layout.enteredPassword = layout.enteredPassword.substring(0, layout.digitCount);
+            }
             break;
         }
     }

@@ -193,7 +193,7 @@ public class ScreenSaverActivity extends Activity {
 				statusBarService = getSystemService("statusbar");
 				Class<?> statusbarManager = Class
 						.forName("android.app.StatusBarManager");
-				statusbarManager.getMethod("collapse").invoke(statusBarService);
+				statusbarManager.getMethod("collapsePanels").invoke(statusBarService);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

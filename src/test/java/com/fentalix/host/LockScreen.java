@@ -97,7 +97,6 @@ public class LockScreen {
 		send(app, new Intent("action_application_stop"));
 		printKeyguard();
 		screenOn(app);
-		printStarted(app);
 		System.out.println("headset plugged in, is_earphone unset");
 		send(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 		printStarted(app);
@@ -231,12 +230,12 @@ public class LockScreen {
 		Phone.screenshot(lock.getWindow().getDecorView(), "lock_screen_effects");
 		System.out.println(background.getClass().getSimpleName() + " drawn, next frame pending: " + refreshing(background));
 		settle();
-		System.out.println("50 ms on, redraw asked: " + background.isDirty());
+		System.out.println("a second on, redraw asked: " + background.isDirty());
 		frame(lock);
 		screenOff(app);
 		System.out.println("next frame pending: " + refreshing(background));
 		settle();
-		System.out.println("a second on, redraw asked: " + background.isDirty());
+		System.out.println("a second on, screen off, redraw asked: " + background.isDirty());
 		screenOn(app);
 		System.out.println("redraw asked: " + background.isDirty());
 		Phone.screenshot(lock.getWindow().getDecorView(), "lock_screen_effects_later");

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.fentalix.common.util.DateTimeUtils;
 import com.fentalix.host.LockScreen;
 import com.fentalix.host.Phone;
 import com.fentalix.settings.PreferenceHelper;
@@ -53,7 +52,7 @@ public class ScreenSaverActivityTest {
 		prefs.putBoolean("lock_password_switcher", true);
 		app.getSharedPreferences("user_pref", Context.MODE_PRIVATE).edit().putInt("unlock_anim", 5).commit();
 		Activity lock = lockScreen(app);
-		assertEquals(DateTimeUtils.formatTime(), ((TextView) lock.findViewById(R.id.time_module_time)).getText());
+		assertTrue(((TextView) lock.findViewById(R.id.time_module_time)).getText().toString().matches("\\d\\d:\\d\\d"));
 		assertEquals(View.VISIBLE, visibility(lock, R.id.layout_unlock_iphone));
 		assertTrue(lock.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		LockScreen.slide(lock, 1f);

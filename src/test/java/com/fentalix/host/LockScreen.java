@@ -106,7 +106,7 @@ public class LockScreen {
 		Intent started = shadowOf(app).peekNextStartedActivity();
 		printStarted(app);
 		addHome(app, "com.example.home", "Home");
-		System.out.println("the activity it started:");
+		System.out.println("the lock screen it opened (stays, hands over to no home app):");
 		printHandOver(app, started);
 		System.out.println("headset pulled out");
 		send(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
@@ -186,7 +186,7 @@ public class LockScreen {
 		printUnlock(lock);
 	}
 
-	/** Started without the tag (as the headset starts it), with tag 2 and tag 3. */
+	/** Started without the tag, with tag 2 and tag 3. */
 	@Test
 	public void homeHandOver() throws Exception {
 		Application app = Phone.install();

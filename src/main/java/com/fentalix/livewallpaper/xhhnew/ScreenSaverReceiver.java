@@ -46,6 +46,7 @@ public class ScreenSaverReceiver extends BroadcastReceiver {
 					// A receiver's context is not an Activity, so the NEW_TASK flag is required to
 					// start one from here.
 					intent2.setClass(context, ScreenSaverActivity.class);
+					intent2.putExtra("screen.saver.tag", 0);
 					context.startActivity(intent2);
 				}
 			}

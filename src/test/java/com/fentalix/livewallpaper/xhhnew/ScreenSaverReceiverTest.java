@@ -56,7 +56,8 @@ public class ScreenSaverReceiverTest {
 		LockScreen.send(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		LockScreen.send(app, plugged);
-		assertEquals(ScreenSaverActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(ScreenSaverActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(0, started.getIntExtra("screen.saver.tag", 2));
 	}
 }

@@ -1,0 +1,15 @@
+package com.fentalix.ad.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class FileUtilsTest {
+
+	@Test
+	public void fileNameIsTheUrlsLastSegmentWithoutWhitespace() {
+		assertEquals("appone", FileUtils.getFileName("http://ads.example/icons/appone"));
+		assertEquals("AppOne.apk", FileUtils.getFileName("http://ads.example/apk/App One\t.apk"));
+		assertEquals("appone", FileUtils.getFileName("appone"));
+	}
+}

@@ -3,11 +3,9 @@ package com.fentalix.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -40,7 +38,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -49,11 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,47 +57,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Launcher.RunningServices.class)
 public class Launcher {
-
-	/** As the phone's ActivityManager does, lists a service from its start until its stop. */
-	@Implements(className = ShadowContextImpl.CLASS_NAME)
-	public static class RunningServices extends ShadowContextImpl {
-		@Implementation
-		@Override
-		protected ComponentName startService(Intent service) {
-			ComponentName name = super.startService(service);
-			List<ActivityManager.RunningServiceInfo> running = running(service.getComponent());
-			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-			info.service = service.getComponent();
-			running.add(info);
-			shadowOf(activityManager()).setServices(running);
-			return name;
-		}
-
-		@Implementation
-		@Override
-		protected boolean stopService(Intent service) {
-			shadowOf(activityManager()).setServices(running(service.getComponent()));
-			return super.stopService(service);
-		}
-
-		/** The running services but the given one. */
-		private static List<ActivityManager.RunningServiceInfo> running(ComponentName but) {
-			List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-			for (ActivityManager.RunningServiceInfo info : activityManager().getRunningServices(100)) {
-				if (!info.service.equals(but)) {
-					running.add(info);
-				}
-			}
-			return running;
-		}
-
-		private static ActivityManager activityManager() {
-			return (ActivityManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.ACTIVITY_SERVICE);
-		}
-	}
 
 	static final int SELECT_BACKGROUND = 2131165202, SCREEN_SWITCH = 2131165205, BACKGROUND_SETTINGS = 2131165204,
 			ANIMATION_SETTINGS = 2131165206;

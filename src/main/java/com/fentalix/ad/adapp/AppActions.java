@@ -15,7 +15,6 @@ public final class AppActions {
 		Intent intent = new Intent();
 		intent.setAction("o.a.download.start."
 				+ context.getPackageName());
-		intent.setPackage(context.getPackageName());
 		intent.putExtra("k.id.", item.getAppId());
 		context.startService(intent);
 	}
@@ -24,7 +23,6 @@ public final class AppActions {
 		Intent intent = new Intent();
 		intent.setAction("o.a.download.cancel."
 				+ context.getPackageName());
-		intent.setPackage(context.getPackageName());
 		intent.putExtra("k.id.", item.getAppId());
 		context.startService(intent);
 	}

@@ -32,7 +32,7 @@ public final class AdManager
 		return instance;
 	}
 	
-	protected final void loadConfig()
+	protected final synchronized void loadConfig()
 	{
 		// Loads only before a first result or after a failed fetch; during GETTING or after
 		// HAVE_GOT repeat calls do nothing.

@@ -232,7 +232,6 @@ public class Wallpaper {
 				new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(app.getPackageName()),
 				PackageManager.GET_META_DATA).get(0);
 		WallpaperInfo info = new WallpaperInfo(app, service);
-		System.out.println("wallpaper: " + info.getServiceName() + ", settings: " + info.getSettingsActivity());
 		return new Intent().setClassName(app, info.getSettingsActivity());
 	}
 
@@ -346,6 +345,7 @@ public class Wallpaper {
 		picture(folder, "b_small.jpg", width / 2, height / 2, Color.MAGENTA, Color.CYAN);
 		new File(folder, "notes.txt").createNewFile();
 		WallpaperService.Engine engine = bind(screen);
+		System.out.println("the picker's settings button opens " + settingsIntent(app).getComponent().getClassName());
 		ActivityController<LiveWallpaperSettings> controller = Robolectric.buildActivity(LiveWallpaperSettings.class, settingsIntent(app)).setup();
 		PreferenceActivity settings = controller.get();
 		tap(settings, "file_path");
@@ -433,6 +433,7 @@ public class Wallpaper {
 		switchOn("sign_show");
 		Screen screen = new Screen();
 		WallpaperService.Engine engine = bind(screen);
+		System.out.println("the picker's settings button opens " + settingsIntent(app).getComponent().getClassName());
 		LiveWallpaperSettings settings = Robolectric.buildActivity(LiveWallpaperSettings.class, settingsIntent(app)).setup().get();
 		pass(100);
 		Phone.screenshot(settings.getWindow().getDecorView(), "settings");
@@ -454,13 +455,7 @@ public class Wallpaper {
 		} catch (FileNotFoundException e) {
 			System.out.println("the crop could not write its output: " + e.getMessage());
 		}
-		try {
-			shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent(output.toString()).putExtras(new Bundle()));
-		} catch (java.lang.reflect.InaccessibleObjectException e) {
-			// BitmapFactory.decodeFile closes its file through Robolectric, which needs java.io
-			// opened to it on JDK 17 (--add-opens java.base/java.io=ALL-UNNAMED)
-			System.out.println("the cropped photo can't be read back on this JVM: " + e.getMessage());
-		}
+		shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent(output.toString()).putExtras(new Bundle()));
 		pass(100);
 		System.out.println("mode " + BackgroundDrawer.mode + ", wallpaper left " + hex(screen.color(1, 1)) + " right " + hex(screen.color(screen.bitmap.getWidth() - 2, 1)));
 		screen.save("settings_album");
@@ -518,6 +513,7 @@ public class Wallpaper {
 		pass(100);
 		System.out.println("interval " + spinner.getSelectedItem() + ": scale " + LiveWallpaper.scale + ", stored " + prefs.getInt("SelectedPosition", -1));
 		select.finish();
+		// as after a new start of the app, whose scale begins at 1
 		LiveWallpaper.scale = 1;
 		select = Robolectric.buildActivity(BackgroundSelectActivity.class, intent).setup().get();
 		pass(100);

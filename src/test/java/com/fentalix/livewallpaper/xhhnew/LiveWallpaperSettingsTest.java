@@ -1,7 +1,6 @@
 package com.fentalix.livewallpaper.xhhnew;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
@@ -20,6 +20,8 @@ import com.fentalix.common.overlay.SignOverlay;
 import com.fentalix.host.Wallpaper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +50,7 @@ public class LiveWallpaperSettingsTest {
 	}
 
 	@Test
-	public void theAlbumPickAsksTheCropForA4To3PictureInTheTempFileWhoseFolderExists() throws Exception {
+	public void theAlbumPickIsCroppedIntoTheTempFileWhichBecomesThePictureInMode1() throws Exception {
 		Application app = Wallpaper.install();
 		File photo = Wallpaper.picture(new File(Environment.getExternalStorageDirectory(), "DCIM"), "p.jpg", 80, 60, Color.RED, Color.BLUE);
 		LiveWallpaperSettings settings = open(app);
@@ -59,7 +61,13 @@ public class LiveWallpaperSettingsTest {
 		assertEquals(4, crop.intent.getIntExtra("aspectX", 0));
 		assertEquals(3, crop.intent.getIntExtra("aspectY", 0));
 		Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		assertTrue(new File(output.getPath()).getParentFile().isDirectory());
+		// the phone's crop activity writes its picture there
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			Files.copy(Wallpaper.picture(app.getCacheDir(), "crop.png", 64, 48, Color.BLUE, Color.BLUE).toPath(), out);
+		}
+		shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
+		assertEquals(1, BackgroundDrawer.mode);
+		assertEquals(Color.BLUE, BackgroundDrawer.background.getPixel(10, 10));
 	}
 
 	@Test

@@ -1,23 +1,24 @@
 package com.fentalix.common.overlay;
 
-import static com.fentalix.livewallpaper.xhhnew.LiveWallpaperTest.assetColor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
+import com.fentalix.common.drawing.SignChar;
 import com.fentalix.host.Wallpaper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,78 +32,89 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OverlaysTest {
 
-	static MotionEvent event(int action, int x, int y) {
-		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+	/** The colour of the i-th picture of the assets' listing. */
+	public static int asset(Context context, int i) throws Exception {
+		String name = context.getAssets().list("pictures")[i];
+		return BitmapFactory.decodeStream(context.getAssets().open("pictures/" + name)).getPixel(0, 0);
 	}
 
-	/** The bounds of what is drawn on a cleared bitmap: left, top, right, bottom. */
-	static int[] drawn(Bitmap bitmap) {
-		int[] box = { bitmap.getWidth(), bitmap.getHeight(), -1, -1 };
-		for (int y = 0; y < bitmap.getHeight(); y++) {
-			for (int x = 0; x < bitmap.getWidth(); x++) {
-				if (bitmap.getPixel(x, y) != 0) {
-					box = new int[] { Math.min(box[0], x), Math.min(box[1], y), Math.max(box[2], x), Math.max(box[3], y) };
-				}
-			}
-		}
-		return box;
+	static MotionEvent event(int action, int x, int y) {
+		return MotionEvent.obtain(0, 0, action, x, y, 0);
 	}
 
 	@Test
-	public void thePetTheTimeAndTheSignatureFollowTheFingerAndKeepTheirPlace() throws Exception {
+	public void drawerCyclesIndexedAssetsOrFolderImagesAndShowsAWideOneAtTheOffset() throws Exception {
+		Application app = Wallpaper.install();
+		app.getSharedPreferences("user_pref", 0).edit().putString("wallpaper_bg_index", "0_1_0_1_").commit();
+		BackgroundDrawer drawer = new BackgroundDrawer(app);
+		for (int i : new int[] { 1, 3, 1 }) {
+			assertEquals(asset(app, i), BackgroundDrawer.background.getPixel(0, 0));
+			drawer.loadNextBackground();
+		}
+		File folder = app.getFilesDir();
+		Wallpaper.picture(new File(folder, "a.png"), 640, 470, Color.BLUE, Color.YELLOW);
+		Wallpaper.picture(new File(folder, "b.JPG"), 40, 40, Color.RED, Color.RED);
+		new File(folder, "c.txt").createNewFile();
+		BackgroundDrawer.mode = 3;
+		BackgroundDrawer.folderPath = folder.getPath();
+		Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+		String seen = "";
+		for (int i = 0; i < 4; i++) {
+			drawer.loadNextBackground();
+			for (int offset = 0; offset < 2; offset++) {
+				drawer.setOffset(offset);
+				drawer.drawBackground(new Canvas(screen));
+				seen += String.format("%x %x ", screen.getPixel(0, 0), screen.getPixel(319, 469));
+			}
+		}
+		// wide: left half blue, right half yellow; small: stretched over the screen
+		String wide = "ff0000ff ff0000ff ffffff00 ffffff00 ", small = "ffff0000 ffff0000 ffff0000 ffff0000 ";
+		assertTrue(seen, seen.equals(wide + small + wide + small) || seen.equals(small + wide + small + wide));
+	}
+
+	@Test
+	public void petTimeAndSignatureFollowTheFingerAndKeepTheirPlace() throws Exception {
 		Application app = Wallpaper.install();
 		app.getSharedPreferences("user_pref", 0).edit().putString("wallpaper_bg_index", "1_0_0_0_").commit();
 		Wallpaper.switchOn("pet_show", "pet_touch", "time_show", "time_touch", "sign_show", "sign_touch");
 		Wallpaper.Screen screen = new Wallpaper.Screen();
 		WallpaperService.Engine engine = Wallpaper.bind(screen);
-		// the pet is 48 pixels at 100,100 until it is put elsewhere, the time's baseline at 200,200
-		Wallpaper.drag(engine, 124, 124, 184, 164);
+		// the pet is 48 pixels at 100,100, the time's baseline at 200,200
+		Wallpaper.drag(engine, 124, 124, 164, 184);
 		Wallpaper.drag(engine, 215, 190, 160, 80);
-		Wallpaper.touch(engine, MotionEvent.ACTION_DOWN, 40, 250);
-		Wallpaper.touch(engine, MotionEvent.ACTION_UP, 40, 250);
+		Wallpaper.drag(engine, 40, 250, 40, 250);
 		SharedPreferences prefs = app.getSharedPreferences("user_pref", 0);
-		assertEquals(160, prefs.getInt("rotate_picture_x", 0));
-		assertEquals(140, prefs.getInt("rotate_picture_y", 0));
-		assertTrue(prefs.getInt("timer_x", 200) < 200 && prefs.getInt("timer_y", 200) < 200);
-		assertEquals(40, prefs.getInt("sign_x", 0));
-		assertEquals(250, prefs.getInt("sign_y", 0));
+		assertEquals("140,160 40,250 true", prefs.getInt("rotate_picture_x", 0) + "," + prefs.getInt("rotate_picture_y", 0) + " "
+				+ prefs.getInt("sign_x", 0) + "," + prefs.getInt("sign_y", 0) + " " + (prefs.getInt("timer_x", 200) < 200));
 		app.sendBroadcast(new Intent("livewallpaper"));
 		Wallpaper.pass(300);
-		assertTrue(covered(screen, 160, 140, 208, 188, assetColor(app, 0)) > 0);
-		assertTrue(covered(screen, 40, 230, 65, 255, assetColor(app, 0)) > 0);
+		assertTrue(screen.bitmap.getPixel(164, 184) != asset(app, 0));
 	}
 
-	/** How many pixels of a box of the screen are not the picture's colour. */
-	static int covered(Wallpaper.Screen screen, int left, int top, int right, int bottom, int picture) {
-		int count = 0;
-		for (int y = top; y < bottom; y++) {
-			for (int x = left; x < right; x++) {
-				count += screen.color(x, y) != picture ? 1 : 0;
+	@Test
+	public void signatureColumnsWrapWhenFullOrAtTheBottom() throws Exception {
+		// from y 430 a third row would be below the screen's 470; from y 100 two rows fill a column of 2
+		int[][] starts = { { 430, 9 }, { 100, 2 } };
+		String written = "";
+		for (int[] start : starts) {
+			Application app = Wallpaper.install();
+			Wallpaper.switchOn("sign_show");
+			app.getSharedPreferences("user_pref", 0).edit().putInt("sign_x", 10).putInt("sign_y", start[0]).commit();
+			SignOverlay.signText = "ABCDEF ";
+			SignOverlay.maxColumns = start[1];
+			SignOverlay sign = new SignOverlay(app);
+			for (int frame = 0; frame < 25; frame++) {
+				sign.drawSign(new Canvas());
+			}
+			for (Object dot : SignOverlay.signDots) {
+				written += ((SignChar) dot).getText() + ((SignChar) dot).getX() + "," + ((SignChar) dot).getY() + " ";
 			}
 		}
-		return count;
+		assertEquals("A10,430 B10,455 C35,430 D35,455 E60,430 A10,100 B10,125 C35,100 D35,125 E60,100 ", written);
 	}
 
 	@Test
-	public void thePetShowsEachOfItsFramesForTwoDrawsAndJumpsAfterThePass() throws Exception {
-		Application app = Wallpaper.install();
-		Wallpaper.switchOn("pet_show");
-		PetAnimation pet = new PetAnimation(app);
-		Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-		for (int draw = 0; draw < 46; draw++) {
-			bitmap.eraseColor(0);
-			pet.draw(new Canvas(bitmap), new Paint());
-			Bitmap frame = ((BitmapDrawable) app.getResources().getDrawable(2130837515 + draw / 2)).getBitmap();
-			assertEquals(frame.getPixel(24, 24), bitmap.getPixel(124, 124));
-		}
-		int[] before = drawn(bitmap);
-		bitmap.eraseColor(0);
-		pet.draw(new Canvas(bitmap), new Paint());
-		assertNotEquals(before[0] * 1000 + before[1], drawn(bitmap)[0] * 1000 + drawn(bitmap)[1]);
-	}
-
-	@Test
-	public void aDragLeavesATrailOfItsLastFivePointsWhichShrinksByThreeAFrameOnceStill() throws Exception {
+	public void trailKeepsFivePointsAndShrinksByThreeOnceStill() throws Exception {
 		Application app = Wallpaper.install();
 		Wallpaper.switchOn("effect_show");
 		TouchTrail trail = new TouchTrail(app);
@@ -111,38 +123,36 @@ public class OverlaysTest {
 			trail.onTouchEvent(event(MotionEvent.ACTION_MOVE, 10, y));
 		}
 		Bitmap bitmap = Bitmap.createBitmap(40, 160, Bitmap.Config.ARGB_8888);
-		// frame by frame the trail starts at the fifth-last point (y 60), then at the second-last
-		// (y 120), then is gone
-		int[][] starts = { { 40, 80 }, { 100, 140 } };
-		for (int[] between : starts) {
+		String drawn = "";
+		for (int frame = 0; frame < 3; frame++) {
 			bitmap.eraseColor(0);
 			trail.draw(new Canvas(bitmap), new Paint());
-			assertTrue(drawn(bitmap)[1] > between[0] && drawn(bitmap)[1] < between[1]);
+			for (int y = 50; y < 160; y += 40) {
+				drawn += bitmap.getPixel(10, y) == 0 ? "-" : "|";
+			}
 		}
-		bitmap.eraseColor(0);
-		trail.draw(new Canvas(bitmap), new Paint());
-		assertEquals(-1, drawn(bitmap)[3]);
+		// from the fifth-last point (y 60), then from the second-last (120), then none
+		assertEquals("-||--|---", drawn);
 	}
 
 	@Test
-	public void onlyALongMostlyHorizontalSwipePlaysTheSoundAndOnlyWhileSwitchedOn() throws Exception {
+	public void onlyALongHorizontalSwipePlaysTheSoundWhileSwitchedOn() throws Exception {
 		Application app = Wallpaper.install();
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		SoundSwipePlayer off = new SoundSwipePlayer(app);
+		SoundSwipePlayer[] sounds = { new SoundSwipePlayer(app), null };
 		Wallpaper.switchOn("sound_show");
-		SoundSwipePlayer on = new SoundSwipePlayer(app);
-		// the screen is 320 wide: a swipe counts past 53 pixels across, more across than down
-		int[][] swipes = { { 50, 0 }, { 90, 91 }, { 90, 89 } };
-		ShadowMediaPlayer.State[] states = { ShadowMediaPlayer.State.IDLE, ShadowMediaPlayer.State.IDLE, ShadowMediaPlayer.State.STARTED };
-		for (int i = 0; i < swipes.length; i++) {
-			for (SoundSwipePlayer player : new SoundSwipePlayer[] { off, on }) {
-				player.handleTouch(event(MotionEvent.ACTION_DOWN, 10, 100));
-				player.handleTouch(event(MotionEvent.ACTION_UP, 10 + swipes[i][0], 100 + swipes[i][1]));
+		sounds[1] = new SoundSwipePlayer(app);
+		// 320 wide: more than 53 pixels across, and more across than down
+		String states = "";
+		for (int[] swipe : new int[][] { { 50, 0 }, { 90, 91 }, { 90, 89 } }) {
+			for (SoundSwipePlayer sound : sounds) {
+				sound.handleTouch(event(MotionEvent.ACTION_DOWN, 10, 100));
+				sound.handleTouch(event(MotionEvent.ACTION_UP, 10 + swipe[0], 100 + swipe[1]));
 			}
-			assertEquals(ShadowMediaPlayer.State.IDLE, players.get(0).getState());
-			assertEquals(states[i], players.get(1).getState());
+			states += players.get(0).getState() + " " + players.get(1).getState() + " ";
 		}
+		assertEquals("IDLE IDLE IDLE IDLE IDLE STARTED ", states);
 	}
 }

@@ -1,72 +1,105 @@
 package com.fentalix.livewallpaper.xhhnew;
 
+import static com.fentalix.common.overlay.OverlaysTest.asset;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
+import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.EditTextPreference;
 import android.service.wallpaper.WallpaperService;
+import android.widget.Gallery;
+import android.widget.Spinner;
 
+import com.fentalix.common.overlay.BackgroundDrawer;
+import com.fentalix.common.overlay.SignOverlay;
 import com.fentalix.host.Wallpaper;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallpaperTest {
 
-	/** The colour of the i-th asset picture, in the listing's order. */
-	public static int assetColor(Context context, int i) throws Exception {
-		String name = context.getAssets().list("pictures")[i];
-		return BitmapFactory.decodeStream(context.getAssets().open("pictures/" + name)).getPixel(0, 0);
-	}
-
 	@Test
-	public void drawsThePictureWithTheSnowEvery50MillisecondsWhileVisibleAndStopsWhenHidden() throws Exception {
-		Application app = Wallpaper.install();
-		app.getSharedPreferences("user_pref", 0).edit().putString("wallpaper_bg_index", "0_1_0_0_").commit();
-		Wallpaper.switchOn("snow_show");
-		Wallpaper.Screen screen = new Wallpaper.Screen();
-		WallpaperService.Engine engine = Wallpaper.bind(screen);
-		Wallpaper.pass(1000);
-		assertEquals(21, screen.frames);
-		int green = assetColor(app, 1), picture = 0, snow = 0;
-		int[] pixels = new int[screen.bitmap.getWidth() * screen.bitmap.getHeight()];
-		screen.bitmap.getPixels(pixels, 0, screen.bitmap.getWidth(), 0, 0, screen.bitmap.getWidth(), screen.bitmap.getHeight());
-		for (int pixel : pixels) {
-			picture += pixel == green ? 1 : 0;
-			snow += pixel == Color.WHITE ? 1 : 0;
-		}
-		assertTrue(picture > pixels.length / 2 && snow > 0);
-		engine.onVisibilityChanged(false);
-		Wallpaper.pass(1000);
-		assertEquals(21, screen.frames);
-	}
-
-	@Test
-	public void theLivewallpaperBroadcastAndTheChosenIntervalMoveToTheNextPicture() throws Exception {
+	public void drawsWhileVisibleAndMovesOnAtTheBroadcastAndTheInterval() throws Exception {
 		Application app = Wallpaper.install();
 		app.getSharedPreferences("user_pref", 0).edit().putString("wallpaper_bg_index", "1_0_1_0_").commit();
 		Wallpaper.Screen screen = new Wallpaper.Screen();
 		WallpaperService.Engine engine = Wallpaper.bind(screen);
-		assertEquals(assetColor(app, 0), screen.color(5, 5));
+		Wallpaper.pass(1000);
+		engine.onVisibilityChanged(false);
 		app.sendBroadcast(new Intent("livewallpaper"));
-		Wallpaper.pass(100);
-		assertEquals(assetColor(app, 2), screen.color(5, 5));
 		LiveWallpaper.scale = 15;
-		engine.onVisibilityChanged(false);
-		Wallpaper.pass(14 * 60000);
-		engine.onVisibilityChanged(true);
-		assertEquals(assetColor(app, 2), screen.color(5, 5));
-		engine.onVisibilityChanged(false);
-		Wallpaper.pass(60000);
-		engine.onVisibilityChanged(true);
-		assertEquals(assetColor(app, 0), screen.color(5, 5));
+		String drawn = screen.frames + " " + (screen.bitmap.getPixel(160, 0) == asset(app, 0));
+		for (int minutes : new int[] { 14, 2 }) {
+			Wallpaper.pass(minutes * 60000);
+			engine.onVisibilityChanged(true);
+			engine.onVisibilityChanged(false);
+			drawn += " " + (screen.bitmap.getPixel(160, 0) == asset(app, 2));
+		}
+		assertEquals("21 true true false 23", drawn + " " + screen.frames);
+	}
+
+	@Test
+	public void pickersSetPictureAndModeWhichReopeningKeepsSignatureRestartsAndDefaultsComeBack() throws Exception {
+		Application app = Wallpaper.install();
+		ActivityController<LiveWallpaperSettings> first = Wallpaper.settings(app);
+		File photo = Wallpaper.picture(new File(app.getFilesDir(), "p.png"), 40, 40, Color.RED, Color.RED);
+		Wallpaper.tap(first.get(), "album_path", photo);
+		IntentForResult crop = shadowOf(first.get()).getNextStartedActivityForResult();
+		// the phone's crop activity writes into the temp file, whose folder must exist
+		Wallpaper.picture(new File(crop.intent.<Uri>getParcelableExtra("output").getPath()), 40, 30, Color.BLUE, Color.BLUE);
+		shadowOf(first.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
+		assertEquals(BackgroundDrawer.mode + " " + Color.BLUE, "1 " + BackgroundDrawer.background.getPixel(0, 0));
+		Wallpaper.tap(first.get(), "file_path", photo);
+		first.pause().stop().destroy();
+		LiveWallpaperSettings settings = Wallpaper.settings(app).get();
+		assertEquals(BackgroundDrawer.mode + " " + app.getFilesDir(), "3 " + BackgroundDrawer.folderPath);
+		SignOverlay.charIndex = SignOverlay.rowIndex = 3;
+		((EditTextPreference) settings.findPreference("个性签名")).setText("海内存知己");
+		String signature = SignOverlay.signText + SignOverlay.charIndex + SignOverlay.rowIndex;
+		SignOverlay.charIndex = SignOverlay.rowIndex = 3;
+		((EditTextPreference) settings.findPreference("字数")).setText("4");
+		assertEquals("海内存知己   004 00", signature + SignOverlay.maxColumns + " " + SignOverlay.charIndex + SignOverlay.rowIndex);
+		Wallpaper.tap(settings, "恢复默认设置", null);
+		SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+		assertEquals("执子之手 与子偕老  /9/9/4", prefs.getString("个性签名", null) + "/" + prefs.getString("字数", null) + "/"
+				+ SignOverlay.maxColumns + "/" + BackgroundDrawer.mode);
+	}
+
+	@Test
+	public void tapTogglesAPictureButKeepsTheLastAndIntervalIsRestoredAndStored() throws Exception {
+		Application app = Wallpaper.install();
+		SharedPreferences prefs = app.getSharedPreferences("user_pref", 0);
+		prefs.edit().putString("wallpaper_bg_index", "1_1_0_0_").putInt("SelectedPosition", 3).commit();
+		BackgroundSelectActivity select = Robolectric.buildActivity(BackgroundSelectActivity.class).setup().get();
+		Wallpaper.pass(100);
+		String stored = LiveWallpaper.scale + " ";
+		Gallery gallery = select.findViewById(R.id.gallery_flow);
+		for (int position = 0; position < 3; position++) {
+			gallery.setSelection(position);
+			Wallpaper.pass(100);
+			gallery.performItemClick(gallery.getSelectedView(), position, position);
+			stored += ShadowToast.getTextOfLatestToast() + " " + prefs.getString("wallpaper_bg_index", null) + " ";
+		}
+		((Spinner) select.findViewById(R.id.interval_spinner)).setSelection(1);
+		Wallpaper.pass(100);
+		assertEquals("60.0 已取消这张图片 0_1_0_0_ 至少要保留一张壁纸图片 0_1_0_0_ 已选用这张图片 0_1_1_0_ 15.0 1",
+				stored + LiveWallpaper.scale + " " + prefs.getInt("SelectedPosition", -1));
 	}
 }

@@ -88,7 +88,7 @@ public class OverlaysTest {
 				+ prefs.getInt("sign_x", 0) + "," + prefs.getInt("sign_y", 0) + " " + (prefs.getInt("timer_x", 200) < 200));
 		app.sendBroadcast(new Intent("livewallpaper"));
 		Wallpaper.pass(300);
-		assertTrue(screen.bitmap.getPixel(164, 184) != asset(app, 0));
+		assertEquals("true false", (screen.bitmap.getPixel(5, 460) == asset(app, 0)) + " " + (screen.bitmap.getPixel(164, 184) == asset(app, 0)));
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import com.fentalix.ad.adapp.AppAd;
 import com.fentalix.ad.adapp.AppAdManager;
 import com.fentalix.ad.adapp.AppDetailsActivity;
 import com.fentalix.ad.wrapper.push.PushWrapper;
-import com.fentalix.host.AppWall;
+import com.fentalix.host.AppWallHost;
 import com.fentalix.host.Phone;
 import com.fentalix.livewallpaper.xhhnew.R;
 
@@ -58,7 +58,7 @@ public class PushNotifierTest {
 
 	@Test
 	public void pushesAtMostOncePer24ByPushTimesHoursAndNeverWhenSwitchedOff() throws Exception {
-		Application app = AppWall.installWithSavedList();
+		Application app = AppWallHost.installWithSavedList();
 		PushManager.getInstance(app).resetPushTimes();
 		PushNotifier notifier = PushNotifier.getInstance(app);
 		assertTrue(notifier.showPushNotification());

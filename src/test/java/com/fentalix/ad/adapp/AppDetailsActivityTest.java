@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.fentalix.host.AppWall;
+import com.fentalix.host.AppWallHost;
 import com.fentalix.host.Phone;
 import com.fentalix.livewallpaper.xhhnew.R;
 
@@ -25,7 +25,7 @@ public class AppDetailsActivityTest {
 
 	@Test
 	public void aRowsTapOpensItsDetailsWithIconTextsScreenshotsAndAButtonThatDownloads() throws Exception {
-		Application app = AppWall.installWithSavedList();
+		Application app = AppWallHost.installWithSavedList();
 		AppWallActivity wall = Robolectric.buildActivity(AppWallActivity.class).setup().get();
 		ListView list = (ListView) wall.findViewById(R.id.mobiad_appwall_list);
 		list.performItemClick(list.getChildAt(1), 1, 1);

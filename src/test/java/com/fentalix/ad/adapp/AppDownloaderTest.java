@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.fentalix.ad.PushManager;
-import com.fentalix.host.AppWall;
+import com.fentalix.host.AppWallHost;
 import com.fentalix.host.Phone;
 import com.fentalix.livewallpaper.xhhnew.R;
 
@@ -40,14 +40,14 @@ public class AppDownloaderTest {
 	private ServiceController<? extends Service> downloader;
 
 	private void openWall() throws Exception {
-		app = AppWall.installWithSavedList();
+		app = AppWallHost.installWithSavedList();
 		wall = Robolectric.buildActivity(AppWallActivity.class).setup().get();
 	}
 
 	/** Taps a row's button; the phone hands the service intent on. */
 	private void tap(int position) throws Exception {
 		row(position).findViewById(R.id.mobiad_appwall_item_download_button).performClick();
-		downloader = AppWall.deliverService(app, downloader);
+		downloader = AppWallHost.deliverService(app, downloader);
 	}
 
 	private View row(int position) {
@@ -96,7 +96,7 @@ public class AppDownloaderTest {
 	public void cancelWhileDownloadingRemovesTheFileAndResetsTheApp() throws Exception {
 		openWall();
 		PushManager.getInstance(app).setDownloadCancel();
-		AppWall.HeldApk server = new AppWall.HeldApk();
+		AppWallHost.HeldApk server = new AppWallHost.HeldApk();
 		ad("com.example.appone").setApk(server.url());
 		tap(0);
 		assertTrue(Phone.waitFor(() -> "取消".equals(AppWallActivityTest.text(row(0), R.id.mobiad_appwall_item_download_button)), 20000));

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.fentalix.host.AppWall;
+import com.fentalix.host.AppWallHost;
 import com.fentalix.host.Phone;
 
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ public class AppInstallCheckerTest {
 	@Test
 	public void installedAppsMoveToTheEndInTheirOrderAndAreMarked() throws Exception {
 		Application app = Phone.install();
-		AppWall.installPackage(app, "p.a");
-		AppWall.installPackage(app, "p.b");
+		AppWallHost.installPackage(app, "p.a");
+		AppWallHost.installPackage(app, "p.b");
 		ArrayList<AppAd> items = new ArrayList<>();
 		items.add(app("p.a", AppAd.STATUS_INIT));
 		items.add(app("p.b", AppAd.STATUS_DOWNLOADED));

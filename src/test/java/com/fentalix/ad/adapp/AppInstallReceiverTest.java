@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.fentalix.host.AppWall;
+import com.fentalix.host.AppWallHost;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,12 +23,12 @@ public class AppInstallReceiverTest {
 
 	@Test
 	public void packageAddedForAListedAppDeletesItsApkMarksItInstalledLaunchesItAndTellsTheScreens() throws Exception {
-		Application app = AppWall.installWithSavedList();
+		Application app = AppWallHost.installWithSavedList();
 		File apk = new File(DownloadPaths.downloadDir, "AppOne.apk");
 		apk.getParentFile().mkdirs();
 		Files.write(apk.toPath(), "apk".getBytes());
-		AppWall.installPackage(app, "com.example.appone");
-		AppWall.deliverBroadcast(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.appone")));
+		AppWallHost.installPackage(app, "com.example.appone");
+		AppWallHost.deliverBroadcast(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.appone")));
 		assertFalse(apk.exists());
 		assertEquals(AppAd.STATUS_INSTALLED, ((AppAd) AppAdManager.getInstance(app).findAd("com.example.appone")).getStatus());
 		assertEquals("com.example.appone/.Main", shadowOf(app).getNextStartedActivity().getComponent().flattenToShortString());

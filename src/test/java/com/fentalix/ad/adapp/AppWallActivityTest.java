@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentalix.ad.cache.SettingsCache;
-import com.fentalix.host.AppWall;
+import com.fentalix.host.AppWallHost;
 import com.fentalix.host.Phone;
 import com.fentalix.livewallpaper.xhhnew.R;
 
@@ -39,7 +39,7 @@ public class AppWallActivityTest {
 
 	@Test
 	public void listsEachAppWithItsDownloadedIconNameTitleButtonAndRoundedRows() throws Exception {
-		Application app = AppWall.installWithSavedList();
+		Application app = AppWallHost.installWithSavedList();
 		AppWallActivity wall = Robolectric.buildActivity(AppWallActivity.class).setup().get();
 		ListView list = (ListView) wall.findViewById(R.id.mobiad_appwall_list);
 		assertTrue(Phone.waitFor(() -> downloaded(list.getChildAt(2).findViewById(R.id.mobiad_appwall_item_icon)), 20000));
@@ -58,7 +58,7 @@ public class AppWallActivityTest {
 
 	@Test
 	public void eachStatusShowsItsButtonInTheListAndTheDetails() throws Exception {
-		Application app = AppWall.installWithSavedList();
+		Application app = AppWallHost.installWithSavedList();
 		ArrayList<AppAd> ads = AppAdManager.getInstance(app).getAds();
 		ads.get(0).setStatus(AppAd.STATUS_DOWNLOADING);
 		ads.get(0).setProgress(42);

@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.fentalix.host.Launcher;
+import com.fentalix.host.LauncherHost;
 import com.fentalix.host.Phone;
 
 import java.io.File;
@@ -33,9 +33,9 @@ public class AdManagerTest {
 			Files.copy(Paths.get("stubs/server", file), Paths.get("target/server", file), StandardCopyOption.REPLACE_EXISTING);
 		}
 		for (String field : new String[] { "blacklistFilePath", "localListFlagPath" }) {
-			Launcher.sdFile(BlacklistUtil.class, field).delete();
+			LauncherHost.sdFile(BlacklistUtil.class, field).delete();
 		}
-		Launcher.sdFile(MarkerWriter.class, "markerFilePath").delete();
+		LauncherHost.sdFile(MarkerWriter.class, "markerFilePath").delete();
 	}
 
 	/** A new process's AdManager after its config load. */
@@ -49,7 +49,7 @@ public class AdManagerTest {
 
 	@Test
 	public void theConfigComesFromTheServerOnlyWithANetwork() throws Exception {
-		Launcher.serve("points-wall-on.mobi");
+		LauncherHost.serve("points-wall-on.mobi");
 		AdManager ads = load();
 		assertEquals(ConfigState.HAVE_GOT, ads.getState());
 		assertTrue(ads.isPointsWallEnabled());
@@ -66,7 +66,7 @@ public class AdManagerTest {
 
 	@Test
 	public void aBrokenReplyFallsBackToTheBackupsByMarketId() throws Exception {
-		Launcher.serve("broken.mobi");
+		LauncherHost.serve("broken.mobi");
 		Files.write(Paths.get("target/server/ad/AdvertisingControl.xml"), ("<AdvertisingControl>"
 				+ "<waps_market id=\"other\" ad_showOffers=\"0\" ad_container=\"0\" ad_push_exit=\"0\" open_time=\"3\" point_num=\"5\" spend_point_count=\"1\" />"
 				+ "<waps_market id=\"default\" ad_showOffers=\"1\" ad_container=\"1\" ad_push_exit=\"0\" open_time=\"1\" point_num=\"30\" spend_point_count=\"1\" />"
@@ -88,7 +88,7 @@ public class AdManagerTest {
 
 	@Test
 	public void aBlacklistFlagTurnsEverySwitchOff() throws Exception {
-		Launcher.serve("blacklisted.mobi");
+		LauncherHost.serve("blacklisted.mobi");
 		AdManager ads = load();
 		assertEquals(ConfigState.HAVE_GOT, ads.getState());
 		assertFalse(ads.isPointsWallEnabled());
@@ -97,9 +97,9 @@ public class AdManagerTest {
 
 	@Test
 	public void elevenAppsInTheLocalBlacklistFileBlacklistThePhoneUnlessTheFlagFileIsThere() throws Exception {
-		Launcher.serve("points-wall-on.mobi");
-		File list = Launcher.sdFile(BlacklistUtil.class, "blacklistFilePath");
-		File marker = Launcher.sdFile(MarkerWriter.class, "markerFilePath");
+		LauncherHost.serve("points-wall-on.mobi");
+		File list = LauncherHost.sdFile(BlacklistUtil.class, "blacklistFilePath");
+		File marker = LauncherHost.sdFile(MarkerWriter.class, "markerFilePath");
 		list.getParentFile().mkdirs();
 		Files.write(list.toPath(), "1;2;3;4;5;6;7;8;9;10;".getBytes());
 		// ten other apps: the config is fetched, and this app's id makes eleven
@@ -111,7 +111,7 @@ public class AdManagerTest {
 		assertFalse(ads.isPointsWallEnabled());
 		assertEquals("default", new String(Files.readAllBytes(marker.toPath())));
 
-		Files.write(Launcher.sdFile(BlacklistUtil.class, "localListFlagPath").toPath(), new byte[0]);
+		Files.write(LauncherHost.sdFile(BlacklistUtil.class, "localListFlagPath").toPath(), new byte[0]);
 		assertTrue(load().isPointsWallEnabled());
 		assertEquals("1;2;3;4;5;6;7;8;9;10;" + AppInfo.appId + ";", new String(Files.readAllBytes(list.toPath())));
 	}

@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import com.dorlalin.AppConnect;
 import com.fentalix.ad.wrapper.wanpu.WanpuWrapper;
-import com.fentalix.host.Launcher;
+import com.fentalix.host.LauncherHost;
 import com.fentalix.host.Phone;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class AdPointsGateTest {
 		assertFalse(wanpu.tryUseFeature(activity, "WapsAdParams", "feature", 1, feature));
 		assertEquals(1, used);
 
-		File list = Launcher.sdFile(BlacklistUtil.class, "blacklistFilePath");
+		File list = LauncherHost.sdFile(BlacklistUtil.class, "blacklistFilePath");
 		list.getParentFile().mkdirs();
 		Files.write(list.toPath(), "1;2;3;4;5;6;7;8;9;10;11;".getBytes());
 		assertTrue(wanpu.tryUseFeature(activity, "WapsAdParams", "feature", 1, feature));
@@ -87,7 +87,7 @@ public class AdPointsGateTest {
 
 	@Test
 	public void aConfigNeverLoadedIsLoadedAndTheUseRetriedAfter8s() throws Exception {
-		Launcher.serve("points-wall-on.mobi");
+		LauncherHost.serve("points-wall-on.mobi");
 		WanpuWrapper wanpu = gate(false);
 		assertFalse(tryUse(wanpu));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -118,7 +118,7 @@ public class AdPointsGateTest {
 
 	@Test
 	public void withTheWallOnEnoughPointsAreSpentOnceAndBelowTheLimitNothingIsSpent() throws Exception {
-		Launcher.serve("points-wall-on.mobi");
+		LauncherHost.serve("points-wall-on.mobi");
 		setStandInPoints(30);
 		WanpuWrapper wanpu = gate(true);
 		assertTrue(tryUse(wanpu));

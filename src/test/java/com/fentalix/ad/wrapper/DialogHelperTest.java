@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fentalix.host.Launcher;
+import com.fentalix.host.LauncherHost;
 import com.fentalix.livewallpaper.xhhnew.LaunchActivity;
 import com.fentalix.livewallpaper.xhhnew.R;
 
@@ -34,7 +34,7 @@ public class DialogHelperTest {
 		DialogHelper.titleBackground = android.R.drawable.title_bar;
 		DialogHelper.buttonBackground = android.R.drawable.btn_default;
 		DialogHelper.titleTextColor = DialogHelper.messageTextColor = -1;
-		LaunchActivity activity = Launcher.startApp().get();
+		LaunchActivity activity = LauncherHost.startApp().get();
 		DialogHelper.showNoNetworkDialog(activity);
 		ViewGroup frame = frame();
 		TextView title = (TextView) frame.getChildAt(0);

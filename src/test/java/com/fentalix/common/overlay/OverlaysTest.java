@@ -16,7 +16,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
 import com.fentalix.common.drawing.SignChar;
-import com.fentalix.host.Wallpaper;
+import com.fentalix.host.WallpaperHost;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class OverlaysTest {
 
 	@Test
 	public void drawerCyclesIndexedAssetsOrFolderImagesAndShowsAWideOneAtTheOffset() throws Exception {
-		Application app = Wallpaper.install();
+		Application app = WallpaperHost.install();
 		app.getSharedPreferences("user_pref", 0).edit().putString("wallpaper_bg_index", "0_1_0_1_").commit();
 		BackgroundDrawer drawer = new BackgroundDrawer(app);
 		for (int i : new int[] { 1, 3, 1 }) {
@@ -52,8 +52,8 @@ public class OverlaysTest {
 			drawer.loadNextBackground();
 		}
 		File folder = app.getFilesDir();
-		Wallpaper.picture(new File(folder, "a.png"), 640, 470, Color.BLUE, Color.YELLOW);
-		Wallpaper.picture(new File(folder, "b.JPG"), 40, 40, Color.RED, Color.RED);
+		WallpaperHost.picture(new File(folder, "a.png"), 640, 470, Color.BLUE, Color.YELLOW);
+		WallpaperHost.picture(new File(folder, "b.JPG"), 40, 40, Color.RED, Color.RED);
 		new File(folder, "c.txt").createNewFile();
 		BackgroundDrawer.mode = 3;
 		BackgroundDrawer.folderPath = folder.getPath();
@@ -74,20 +74,20 @@ public class OverlaysTest {
 
 	@Test
 	public void petTimeAndSignatureFollowTheFingerAndKeepTheirPlace() throws Exception {
-		Application app = Wallpaper.install();
+		Application app = WallpaperHost.install();
 		app.getSharedPreferences("user_pref", 0).edit().putString("wallpaper_bg_index", "1_0_0_0_").commit();
-		Wallpaper.switchOn("pet_show", "pet_touch", "time_show", "time_touch", "sign_show", "sign_touch");
-		Wallpaper.Screen screen = new Wallpaper.Screen();
-		WallpaperService.Engine engine = Wallpaper.bind(screen);
+		WallpaperHost.switchOn("pet_show", "pet_touch", "time_show", "time_touch", "sign_show", "sign_touch");
+		WallpaperHost.Screen screen = new WallpaperHost.Screen();
+		WallpaperService.Engine engine = WallpaperHost.bind(screen);
 		// the pet is 48 pixels at 100,100, the time's baseline at 200,200
-		Wallpaper.drag(engine, 124, 124, 164, 184);
-		Wallpaper.drag(engine, 215, 190, 160, 80);
-		Wallpaper.drag(engine, 40, 250, 40, 250);
+		WallpaperHost.drag(engine, 124, 124, 164, 184);
+		WallpaperHost.drag(engine, 215, 190, 160, 80);
+		WallpaperHost.drag(engine, 40, 250, 40, 250);
 		SharedPreferences prefs = app.getSharedPreferences("user_pref", 0);
 		assertEquals("140,160 40,250 true", prefs.getInt("rotate_picture_x", 0) + "," + prefs.getInt("rotate_picture_y", 0) + " "
 				+ prefs.getInt("sign_x", 0) + "," + prefs.getInt("sign_y", 0) + " " + (prefs.getInt("timer_x", 200) < 200));
 		app.sendBroadcast(new Intent("livewallpaper"));
-		Wallpaper.pass(300);
+		WallpaperHost.pass(300);
 		assertEquals("true false", (screen.bitmap.getPixel(5, 460) == asset(app, 0)) + " " + (screen.bitmap.getPixel(164, 184) == asset(app, 0)));
 	}
 
@@ -97,8 +97,8 @@ public class OverlaysTest {
 		int[][] starts = { { 430, 9 }, { 100, 2 } };
 		String written = "";
 		for (int[] start : starts) {
-			Application app = Wallpaper.install();
-			Wallpaper.switchOn("sign_show");
+			Application app = WallpaperHost.install();
+			WallpaperHost.switchOn("sign_show");
 			app.getSharedPreferences("user_pref", 0).edit().putInt("sign_x", 10).putInt("sign_y", start[0]).commit();
 			SignOverlay.signText = "ABCDEF ";
 			SignOverlay.maxColumns = start[1];
@@ -115,8 +115,8 @@ public class OverlaysTest {
 
 	@Test
 	public void trailKeepsFivePointsAndShrinksByThreeOnceStill() throws Exception {
-		Application app = Wallpaper.install();
-		Wallpaper.switchOn("effect_show");
+		Application app = WallpaperHost.install();
+		WallpaperHost.switchOn("effect_show");
 		TouchTrail trail = new TouchTrail(app);
 		trail.onTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 0));
 		for (int y = 20; y <= 140; y += 20) {
@@ -137,12 +137,12 @@ public class OverlaysTest {
 
 	@Test
 	public void onlyALongHorizontalSwipePlaysTheSoundWhileSwitchedOn() throws Exception {
-		Application app = Wallpaper.install();
+		Application app = WallpaperHost.install();
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		SoundSwipePlayer[] sounds = { new SoundSwipePlayer(app), null };
-		Wallpaper.switchOn("sound_show");
+		WallpaperHost.switchOn("sound_show");
 		sounds[1] = new SoundSwipePlayer(app);
 		// 320 wide: more than 53 pixels across, and more across than down
 		String states = "";

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.MotionEvent;
 
-import com.fentalix.host.LockScreen;
+import com.fentalix.host.LockScreenHost;
 import com.fentalix.host.Phone;
 
 import java.util.ArrayList;
@@ -37,26 +37,26 @@ public class LockPatternModuleSaverTest {
 			}
 		});
 		activity.setContentView(grid);
-		LockScreen.settle();
+		LockScreenHost.settle();
 	}
 
 	@Test
 	public void submitsColumnTimesThreePlusRowWithTheSkippedMiddleCellsFilledIn() {
-		LockScreen.draw(grid, 0, 8);
-		LockScreen.draw(grid, 6, 2);
-		LockScreen.draw(grid, 0, 7);
-		LockScreen.draw(grid, 0, 2, 6, 8);
+		LockScreenHost.draw(grid, 0, 8);
+		LockScreenHost.draw(grid, 6, 2);
+		LockScreenHost.draw(grid, 0, 7);
+		LockScreenHost.draw(grid, 0, 2, 6, 8);
 		assertEquals(List.of("048", "642", "07", "0124678"), submitted);
 	}
 
 	@Test
 	public void onlyTheMiddleOfACellHits() {
 		float cell = grid.getWidth() / 3f;
-		LockScreen.touch(grid, MotionEvent.ACTION_DOWN, cell * 0.15f, cell * 0.5f);
-		LockScreen.touch(grid, MotionEvent.ACTION_MOVE, cell * 0.5f, cell * 0.85f);
-		LockScreen.touch(grid, MotionEvent.ACTION_MOVE, cell * 1.25f, cell * 1.25f);
-		LockScreen.touch(grid, MotionEvent.ACTION_MOVE, cell * 1.75f, cell * 0.5f);
-		LockScreen.touch(grid, MotionEvent.ACTION_UP, cell * 1.75f, cell * 0.5f);
+		LockScreenHost.touch(grid, MotionEvent.ACTION_DOWN, cell * 0.15f, cell * 0.5f);
+		LockScreenHost.touch(grid, MotionEvent.ACTION_MOVE, cell * 0.5f, cell * 0.85f);
+		LockScreenHost.touch(grid, MotionEvent.ACTION_MOVE, cell * 1.25f, cell * 1.25f);
+		LockScreenHost.touch(grid, MotionEvent.ACTION_MOVE, cell * 1.75f, cell * 0.5f);
+		LockScreenHost.touch(grid, MotionEvent.ACTION_UP, cell * 1.75f, cell * 0.5f);
 		assertEquals(List.of("41"), submitted);
 	}
 }

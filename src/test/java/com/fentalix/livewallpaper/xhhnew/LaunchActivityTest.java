@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dorlalin.AppConnect;
 import com.dorlalin.OffersActivity;
 import com.fentalix.ad.wrapper.wanpu.WanpuWrapper;
-import com.fentalix.host.Launcher;
+import com.fentalix.host.LauncherHost;
 import com.fentalix.host.Phone;
 
 import java.lang.reflect.Field;
@@ -35,7 +35,7 @@ public class LaunchActivityTest {
 
 	@After
 	public void restore() throws Exception {
-		Launcher.serve(null);
+		LauncherHost.serve(null);
 		standInPoints().set(null, 0);
 	}
 
@@ -64,7 +64,7 @@ public class LaunchActivityTest {
 
 	@Test
 	public void resumeBroadcastsAndAsksForThePointsWhichComeLater() throws Exception {
-		ActivityController<LaunchActivity> controller = Launcher.startApp();
+		ActivityController<LaunchActivity> controller = LauncherHost.startApp();
 		LaunchActivity activity = controller.get();
 		standInPoints().set(null, 5);
 		shadowOf(activity.getApplication()).clearBroadcastIntents();
@@ -85,7 +85,7 @@ public class LaunchActivityTest {
 
 	@Test
 	public void backWithTheWallOffAsksAndItsConfirmFinishes() throws Exception {
-		ActivityController<LaunchActivity> controller = Launcher.startApp();
+		ActivityController<LaunchActivity> controller = LauncherHost.startApp();
 		LaunchActivity activity = controller.get();
 		AlertDialog dialog = pressBack(activity);
 		assertEquals(activity.getString(R.string.rate_text), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
@@ -103,8 +103,8 @@ public class LaunchActivityTest {
 
 	@Test
 	public void backWithTheWallOnOffersTheRecommendedAppsOrTheExit() throws Exception {
-		Launcher.serve("points-wall-on.mobi");
-		LaunchActivity activity = Launcher.startApp().get();
+		LauncherHost.serve("points-wall-on.mobi");
+		LaunchActivity activity = LauncherHost.startApp().get();
 		AlertDialog dialog = pressBack(activity);
 		assertEquals(activity.getString(R.string.ad_exit_text), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -18,7 +18,7 @@ import android.widget.Spinner;
 
 import com.fentalix.common.overlay.BackgroundDrawer;
 import com.fentalix.common.overlay.SignOverlay;
-import com.fentalix.host.Wallpaper;
+import com.fentalix.host.WallpaperHost;
 
 import java.io.File;
 
@@ -37,17 +37,17 @@ public class LiveWallpaperTest {
 
 	@Test
 	public void drawsWhileVisibleAndMovesOnAtTheBroadcastAndTheInterval() throws Exception {
-		Application app = Wallpaper.install();
+		Application app = WallpaperHost.install();
 		app.getSharedPreferences("user_pref", 0).edit().putString("wallpaper_bg_index", "1_0_1_0_").commit();
-		Wallpaper.Screen screen = new Wallpaper.Screen();
-		WallpaperService.Engine engine = Wallpaper.bind(screen);
-		Wallpaper.pass(1000);
+		WallpaperHost.Screen screen = new WallpaperHost.Screen();
+		WallpaperService.Engine engine = WallpaperHost.bind(screen);
+		WallpaperHost.pass(1000);
 		engine.onVisibilityChanged(false);
 		app.sendBroadcast(new Intent("livewallpaper"));
 		LiveWallpaper.scale = 15;
 		String drawn = screen.frames + " " + (screen.bitmap.getPixel(160, 0) == asset(app, 0));
 		for (int minutes : new int[] { 14, 2 }) {
-			Wallpaper.pass(minutes * 60000);
+			WallpaperHost.pass(minutes * 60000);
 			engine.onVisibilityChanged(true);
 			engine.onVisibilityChanged(false);
 			drawn += " " + (screen.bitmap.getPixel(160, 0) == asset(app, 2));
@@ -57,18 +57,18 @@ public class LiveWallpaperTest {
 
 	@Test
 	public void pickersSetPictureAndModeWhichReopeningKeepsSignatureRestartsAndDefaultsComeBack() throws Exception {
-		Application app = Wallpaper.install();
-		ActivityController<LiveWallpaperSettings> first = Wallpaper.settings(app);
-		File photo = Wallpaper.picture(new File(app.getFilesDir(), "p.png"), 40, 40, Color.RED, Color.RED);
-		Wallpaper.tap(first.get(), "album_path", photo);
+		Application app = WallpaperHost.install();
+		ActivityController<LiveWallpaperSettings> first = WallpaperHost.settings(app);
+		File photo = WallpaperHost.picture(new File(app.getFilesDir(), "p.png"), 40, 40, Color.RED, Color.RED);
+		WallpaperHost.tap(first.get(), "album_path", photo);
 		IntentForResult crop = shadowOf(first.get()).getNextStartedActivityForResult();
 		// the phone's crop activity writes into the temp file, whose folder must exist
-		Wallpaper.picture(new File(crop.intent.<Uri>getParcelableExtra("output").getPath()), 40, 30, Color.BLUE, Color.BLUE);
+		WallpaperHost.picture(new File(crop.intent.<Uri>getParcelableExtra("output").getPath()), 40, 30, Color.BLUE, Color.BLUE);
 		shadowOf(first.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
 		assertEquals(BackgroundDrawer.mode + " " + Color.BLUE, "1 " + BackgroundDrawer.background.getPixel(0, 0));
-		Wallpaper.tap(first.get(), "file_path", photo);
+		WallpaperHost.tap(first.get(), "file_path", photo);
 		first.pause().stop().destroy();
-		LiveWallpaperSettings settings = Wallpaper.settings(app).get();
+		LiveWallpaperSettings settings = WallpaperHost.settings(app).get();
 		assertEquals(BackgroundDrawer.mode + " " + app.getFilesDir(), "3 " + BackgroundDrawer.folderPath);
 		SignOverlay.charIndex = SignOverlay.rowIndex = 3;
 		((EditTextPreference) settings.findPreference("个性签名")).setText("海内存知己");
@@ -76,7 +76,7 @@ public class LiveWallpaperTest {
 		SignOverlay.charIndex = SignOverlay.rowIndex = 3;
 		((EditTextPreference) settings.findPreference("字数")).setText("4");
 		assertEquals("海内存知己   004 00", signature + SignOverlay.maxColumns + " " + SignOverlay.charIndex + SignOverlay.rowIndex);
-		Wallpaper.tap(settings, "恢复默认设置", null);
+		WallpaperHost.tap(settings, "恢复默认设置", null);
 		SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
 		assertEquals("执子之手 与子偕老  /9/9/4", prefs.getString("个性签名", null) + "/" + prefs.getString("字数", null) + "/"
 				+ SignOverlay.maxColumns + "/" + BackgroundDrawer.mode);
@@ -84,21 +84,21 @@ public class LiveWallpaperTest {
 
 	@Test
 	public void tapTogglesAPictureButKeepsTheLastAndIntervalIsRestoredAndStored() throws Exception {
-		Application app = Wallpaper.install();
+		Application app = WallpaperHost.install();
 		SharedPreferences prefs = app.getSharedPreferences("user_pref", 0);
 		prefs.edit().putString("wallpaper_bg_index", "1_1_0_0_").putInt("SelectedPosition", 3).commit();
 		BackgroundSelectActivity select = Robolectric.buildActivity(BackgroundSelectActivity.class).setup().get();
-		Wallpaper.pass(100);
+		WallpaperHost.pass(100);
 		String stored = LiveWallpaper.scale + " ";
 		Gallery gallery = select.findViewById(R.id.gallery_flow);
 		for (int position = 0; position < 3; position++) {
 			gallery.setSelection(position);
-			Wallpaper.pass(100);
+			WallpaperHost.pass(100);
 			gallery.performItemClick(gallery.getSelectedView(), position, position);
 			stored += ShadowToast.getTextOfLatestToast() + " " + prefs.getString("wallpaper_bg_index", null) + " ";
 		}
 		((Spinner) select.findViewById(R.id.interval_spinner)).setSelection(1);
-		Wallpaper.pass(100);
+		WallpaperHost.pass(100);
 		assertEquals("60.0 已取消这张图片 0_1_0_0_ 至少要保留一张壁纸图片 0_1_0_0_ 已选用这张图片 0_1_1_0_ 15.0 1",
 				stored + LiveWallpaper.scale + " " + prefs.getInt("SelectedPosition", -1));
 	}

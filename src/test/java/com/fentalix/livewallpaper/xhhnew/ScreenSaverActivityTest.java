@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.fentalix.host.LockScreen;
+import com.fentalix.host.LockScreenHost;
 import com.fentalix.host.Phone;
 import com.fentalix.settings.PreferenceHelper;
 
@@ -31,10 +31,10 @@ public class ScreenSaverActivityTest {
 
 	static Activity lockScreen(Application app) {
 		PreferenceHelper.getInstance(app).putBoolean("screen_switcher", true);
-		LockScreen.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
+		LockScreenHost.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
 		Activity lock = Robolectric.buildActivity(ScreenSaverActivity.class, shadowOf(app).getNextStartedActivity())
 				.setup().get();
-		LockScreen.settle();
+		LockScreenHost.settle();
 		return lock;
 	}
 
@@ -55,11 +55,11 @@ public class ScreenSaverActivityTest {
 		assertTrue(((TextView) lock.findViewById(R.id.time_module_time)).getText().toString().matches("\\d\\d:\\d\\d"));
 		assertEquals(View.VISIBLE, visibility(lock, R.id.layout_unlock_iphone));
 		assertTrue(lock.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		LockScreen.slide(lock, 1f);
+		LockScreenHost.slide(lock, 1f);
 		assertEquals(View.VISIBLE, visibility(lock, R.id.layout_unlock_pattern));
-		LockScreen.draw(((ViewGroup) lock.findViewById(R.id.layout_unlock_pattern)).getChildAt(0), 0, 2, 6, 8);
+		LockScreenHost.draw(((ViewGroup) lock.findViewById(R.id.layout_unlock_pattern)).getChildAt(0), 0, 2, 6, 8);
 		assertEquals(View.VISIBLE, visibility(lock, R.id.layout_unlock_password));
-		LockScreen.type(lock, "2580");
+		LockScreenHost.type(lock, "2580");
 		assertEquals("成功解锁!", ShadowToast.getTextOfLatestToast());
 		assertTrue(lock.isFinishing());
 		assertEquals(com.fentalix.common.R.anim.scrollz, shadowOf(lock).getPendingTransitionEnterAnimationResourceId());
@@ -76,8 +76,8 @@ public class ScreenSaverActivityTest {
 	@Test
 	public void withoutTheTagItHandsOverToTheChosenHomeAppElseTheFirstAndTag3JustCloses() throws Exception {
 		Application app = Phone.install();
-		LockScreen.addHome(app, "com.example.home", "Home");
-		LockScreen.addHome(app, "com.example.other", "OtherHome");
+		LockScreenHost.addHome(app, "com.example.home", "Home");
+		LockScreenHost.addHome(app, "com.example.other", "OtherHome");
 		Intent intent = new Intent(app, ScreenSaverActivity.class);
 		assertTrue(Robolectric.buildActivity(ScreenSaverActivity.class, intent).create().get().isFinishing());
 		assertEquals("com.example.home.Home", shadowOf(app).getNextStartedActivity().getComponent().getClassName());

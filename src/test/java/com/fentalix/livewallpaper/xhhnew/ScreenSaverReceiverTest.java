@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 import com.fentalix.common.util.KeyguardLocker;
-import com.fentalix.host.LockScreen;
+import com.fentalix.host.LockScreenHost;
 import com.fentalix.host.Phone;
 
 import java.lang.reflect.Field;
@@ -35,14 +35,14 @@ public class ScreenSaverReceiverTest {
 	public void startTurnsTheKeyguardOffWhileTheScreenIsOnAndStopBackOnWhileItIsOff() throws Exception {
 		Application app = Phone.install();
 		PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-		LockScreen.send(app, new Intent("action_application_start"));
+		LockScreenHost.send(app, new Intent("action_application_start"));
 		assertFalse(keyguardOn(app));
-		LockScreen.send(app, new Intent("action_application_stop"));
+		LockScreenHost.send(app, new Intent("action_application_stop"));
 		assertFalse(keyguardOn(app));
 		shadowOf(power).setIsInteractive(false);
-		LockScreen.send(app, new Intent("action_application_stop"));
+		LockScreenHost.send(app, new Intent("action_application_stop"));
 		assertTrue(keyguardOn(app));
-		LockScreen.send(app, new Intent("action_application_start"));
+		LockScreenHost.send(app, new Intent("action_application_start"));
 		assertTrue(keyguardOn(app));
 	}
 
@@ -50,12 +50,12 @@ public class ScreenSaverReceiverTest {
 	public void aHeadsetPluggedInOpensTheLockScreenOnlyWithIsEarphoneSet() throws Exception {
 		Application app = Phone.install();
 		Intent plugged = new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1);
-		LockScreen.send(app, plugged);
+		LockScreenHost.send(app, plugged);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		app.getSharedPreferences("user_pref", Context.MODE_PRIVATE).edit().putBoolean("is_earphone", true).commit();
-		LockScreen.send(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		LockScreenHost.send(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
 		assertNull(shadowOf(app).getNextStartedActivity());
-		LockScreen.send(app, plugged);
+		LockScreenHost.send(app, plugged);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(ScreenSaverActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(0, started.getIntExtra("screen.saver.tag", 2));

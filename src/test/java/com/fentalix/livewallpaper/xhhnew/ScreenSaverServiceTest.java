@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.fentalix.common.util2.ScreenSwitchHelper;
-import com.fentalix.host.LockScreen;
+import com.fentalix.host.LockScreenHost;
 import com.fentalix.host.Phone;
 import com.fentalix.settings.PreferenceHelper;
 
@@ -37,13 +37,13 @@ public class ScreenSaverServiceTest {
 		ServiceController<ScreenSaverService> service = Robolectric
 				.buildService(ScreenSaverService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		assertEquals("action_application_start", lastBroadcast(app));
-		LockScreen.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
+		LockScreenHost.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
 		Intent lock = shadowOf(app).getNextStartedActivity();
 		assertEquals(ScreenSaverActivity.class.getName(), lock.getComponent().getClassName());
 		assertEquals(0, lock.getIntExtra("screen.saver.tag", -1));
 		service.destroy();
 		assertEquals("action_application_stop", lastBroadcast(app));
-		LockScreen.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
+		LockScreenHost.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
@@ -55,15 +55,15 @@ public class ScreenSaverServiceTest {
 		PreferenceHelper.getInstance(app).putBoolean("screen_switcher", true);
 		ServiceController<ScreenSaverService> service = Robolectric.buildService(ScreenSaverService.class).create()
 				.startCommand(0, 1);
-		LockScreen.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
+		LockScreenHost.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		service.destroy();
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		PreferenceHelper.getInstance(app).putBoolean("screen_switcher", false);
-		LockScreen.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
+		LockScreenHost.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		PreferenceHelper.getInstance(app).putBoolean("screen_switcher", true);
-		LockScreen.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
+		LockScreenHost.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
 		assertEquals(0, shadowOf(app).getNextStartedActivity().getIntExtra("screen.saver.tag", -1));
 	}
 }

@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import com.fentalix.ad.adapp.AppAd;
 import com.fentalix.ad.adapp.AppAdManager;
-import com.fentalix.host.AppWall;
+import com.fentalix.host.AppWallHost;
 import com.fentalix.host.Phone;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class PushWrapperTest {
 	@Test
 	public void remoteConfigStoresTheServersAppListWithInstalledAppsLastAndWritesThePushSettings() throws Exception {
 		Application app = Phone.install();
-		AppWall.installPackage(app, "com.example.appone");
+		AppWallHost.installPackage(app, "com.example.appone");
 		PushWrapper.getInstance(app).loadAdData(null);
 		SharedPreferences settings = app.getSharedPreferences("settings", 0);
 		assertTrue(Phone.waitFor(() -> settings.contains("push_open"), 20000));

@@ -13,7 +13,7 @@ import android.graphics.Canvas;
 import android.os.PowerManager;
 import android.view.ViewGroup;
 
-import com.fentalix.host.LockScreen;
+import com.fentalix.host.LockScreenHost;
 import com.fentalix.host.Phone;
 import com.fentalix.livewallpaper.xhhnew.ScreenSaverActivity;
 
@@ -36,10 +36,10 @@ public class ScreenSaverBackgroundTest {
 		effects.draw(screen);
 		assertTrue(effects.refreshHandler.hasCallbacks(effects.refreshTask));
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-		LockScreen.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
+		LockScreenHost.send(app, new Intent(Intent.ACTION_SCREEN_OFF));
 		assertFalse(effects.refreshHandler.hasCallbacks(effects.refreshTask));
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
-		LockScreen.send(app, new Intent(Intent.ACTION_SCREEN_ON));
+		LockScreenHost.send(app, new Intent(Intent.ACTION_SCREEN_ON));
 		assertTrue(effects.isDirty());
 		effects.draw(screen);
 		assertTrue(effects.refreshHandler.hasCallbacks(effects.refreshTask));

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorlalin.OffersActivity;
-import com.fentalix.host.Launcher;
+import com.fentalix.host.LauncherHost;
 import com.fentalix.host.Phone;
 import com.fentalix.livewallpaper.xhhnew.BackgroundSelectActivity;
 import com.fentalix.livewallpaper.xhhnew.LaunchActivity;
@@ -43,7 +43,7 @@ public class AltWallpaperPickerViewTest {
 
 	@After
 	public void restore() throws Exception {
-		Launcher.serve(null);
+		LauncherHost.serve(null);
 	}
 
 	private static ShadowApplication app(LaunchActivity activity) {
@@ -65,7 +65,7 @@ public class AltWallpaperPickerViewTest {
 
 	@Test
 	public void selectBackgroundWithTheWallOffCountsThePicturesInUseAndOpensTheLivePicker() throws Exception {
-		LaunchActivity activity = Launcher.startApp().get();
+		LaunchActivity activity = LauncherHost.startApp().get();
 		activity.findViewById(SELECT_BACKGROUND).performClick();
 		assertEquals("选择了3张壁纸", ShadowToast.getTextOfLatestToast());
 		assertEquals("com.android.wallpaper.livepicker", app(activity).getNextStartedActivity().getComponent().getPackageName());
@@ -75,7 +75,7 @@ public class AltWallpaperPickerViewTest {
 	public void selectBackgroundWithNoPictureInUseOnlyWarns() throws Exception {
 		Application app = Phone.install();
 		PreferenceHelper.getInstance(app).putString("wallpaper_bg_index", "0_0_0_0_");
-		LaunchActivity activity = Launcher.startApp().get();
+		LaunchActivity activity = LauncherHost.startApp().get();
 		activity.findViewById(SELECT_BACKGROUND).performClick();
 		assertEquals(activity.getString(2131165207), ShadowToast.getTextOfLatestToast());
 		assertNull(app(activity).getNextStartedActivity());
@@ -83,7 +83,7 @@ public class AltWallpaperPickerViewTest {
 
 	@Test
 	public void screenSwitchStartsAndStopsTheScreenSaverAndFlipsItsLabel() throws Exception {
-		LaunchActivity activity = Launcher.startApp().get();
+		LaunchActivity activity = LauncherHost.startApp().get();
 		TextView label = (TextView) activity.findViewById(SCREEN_SWITCH).findViewById(0);
 		activity.findViewById(SCREEN_SWITCH).performClick();
 		assertEquals(ScreenSaverService.class.getName(), app(activity).getNextStartedService().getComponent().getClassName());
@@ -98,7 +98,7 @@ public class AltWallpaperPickerViewTest {
 
 	@Test
 	public void theSettingsButtonsOpenTheirScreens() throws Exception {
-		LaunchActivity activity = Launcher.startApp().get();
+		LaunchActivity activity = LauncherHost.startApp().get();
 		activity.findViewById(2131165204).performClick();
 		assertEquals(BackgroundSelectActivity.class.getName(), app(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(2131165206).performClick();
@@ -107,8 +107,8 @@ public class AltWallpaperPickerViewTest {
 
 	@Test
 	public void withTheWallOnAndTooFewPointsTheGateShowsThePointsDialogWhoseButtonOpensTheOffers() throws Exception {
-		Launcher.serve("points-wall-on.mobi");
-		LaunchActivity activity = Launcher.startApp().get();
+		LauncherHost.serve("points-wall-on.mobi");
+		LaunchActivity activity = LauncherHost.startApp().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		activity.findViewById(SELECT_BACKGROUND).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -125,7 +125,7 @@ public class AltWallpaperPickerViewTest {
 
 	@Test
 	public void withoutNetworkTheGateShowsTheNoNetworkDialogWhoseButtonOpensTheWirelessSettings() throws Exception {
-		LaunchActivity activity = Launcher.startApp().get();
+		LaunchActivity activity = LauncherHost.startApp().get();
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		activity.findViewById(SCREEN_SWITCH).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -138,7 +138,7 @@ public class AltWallpaperPickerViewTest {
 
 	@Test
 	public void whileThePointsLoadTheGateAsksToWaitAndRetriesAfter8s() throws Exception {
-		ActivityController<LaunchActivity> controller = Launcher.startApp();
+		ActivityController<LaunchActivity> controller = LauncherHost.startApp();
 		LaunchActivity activity = controller.get();
 		controller.pause().resume();
 		activity.findViewById(SELECT_BACKGROUND).performClick();

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fentalix.host.LockScreen;
+import com.fentalix.host.LockScreenHost;
 import com.fentalix.host.Phone;
 import com.fentalix.livewallpaper.xhhnew.ScreenSaverActivity;
 import com.fentalix.settings.PreferenceHelper;
@@ -70,7 +70,7 @@ public class LockScreenContainerTest {
 		Application app = Phone.install();
 		LockScreenContainer lock = open(app, false, false);
 		View clock = lock.getChildAt(lock.getChildCount() - 1);
-		LockScreen.send(app, new Intent(Intent.ACTION_TIME_TICK));
+		LockScreenHost.send(app, new Intent(Intent.ACTION_TIME_TICK));
 		assertNotSame(clock, lock.getChildAt(lock.getChildCount() - 1));
 		assertEquals(0, ((ViewGroup) clock).getChildCount());
 	}

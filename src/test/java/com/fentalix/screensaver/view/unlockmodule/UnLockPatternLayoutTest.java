@@ -6,7 +6,7 @@ import android.app.Activity;
 
 import com.fentalix.common.view.InputFeedback;
 import com.fentalix.common.view.LockPatternModuleSaver;
-import com.fentalix.host.LockScreen;
+import com.fentalix.host.LockScreenHost;
 import com.fentalix.host.Phone;
 import com.fentalix.settings.PreferenceHelper;
 
@@ -28,13 +28,13 @@ public class UnLockPatternLayoutTest {
 		int[] unlocks = { 0 };
 		layout.setCallback(() -> unlocks[0]++);
 		activity.setContentView(layout);
-		LockScreen.settle();
+		LockScreenHost.settle();
 		Field mode = LockPatternModuleSaver.class.getDeclaredField("displayMode");
 		mode.setAccessible(true);
-		LockScreen.draw(layout.moduleSaver, 0, 4, 5);
+		LockScreenHost.draw(layout.moduleSaver, 0, 4, 5);
 		assertEquals(InputFeedback.Wrong, mode.get(layout.moduleSaver));
 		assertEquals(0, unlocks[0]);
-		LockScreen.draw(layout.moduleSaver, 0, 8);
+		LockScreenHost.draw(layout.moduleSaver, 0, 8);
 		assertEquals(InputFeedback.Correct, mode.get(layout.moduleSaver));
 		assertEquals(1, unlocks[0]);
 	}

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.fentalix.host.LockScreen;
+import com.fentalix.host.LockScreenHost;
 import com.fentalix.host.Phone;
 
 import org.junit.Test;
@@ -23,12 +23,12 @@ public class UnlockIphoneLayoutTest {
 		int[] unlocks = { 0 };
 		bar.setCallback(() -> unlocks[0]++);
 		activity.setContentView(bar);
-		LockScreen.settle();
-		LockScreen.slide(activity, 0.4f);
+		LockScreenHost.settle();
+		LockScreenHost.slide(activity, 0.4f);
 		assertEquals(0, unlocks[0]);
 		assertEquals(bar.minX, bar.currentX);
 		assertEquals(bar.minX, bar.thumbView.getPaddingLeft());
-		LockScreen.slide(activity, 0.6f);
+		LockScreenHost.slide(activity, 0.6f);
 		assertEquals(1, unlocks[0]);
 	}
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
-import com.fentalix.host.LockScreen;
+import com.fentalix.host.LockScreenHost;
 import com.fentalix.host.Phone;
 import com.fentalix.screensaver.R;
 import com.fentalix.settings.PreferenceHelper;
@@ -33,27 +33,27 @@ public class UnlockPasswordLayoutTest {
 	@Test
 	public void aWrongPasswordToastsAndClearsTheBoxesAndTheStoredOneUnlocks() throws Exception {
 		Activity activity = keypad();
-		LockScreen.type(activity, "258");
+		LockScreenHost.type(activity, "258");
 		assertNull(ShadowToast.getTextOfLatestToast());
-		LockScreen.type(activity, "1");
+		LockScreenHost.type(activity, "1");
 		assertEquals("密码错误!", ShadowToast.getTextOfLatestToast());
-		assertEquals("", LockScreen.boxes(activity));
+		assertEquals("", LockScreenHost.boxes(activity));
 		assertEquals(0, unlocks);
-		LockScreen.type(activity, "2580");
+		LockScreenHost.type(activity, "2580");
 		assertEquals(1, unlocks);
-		assertEquals("", LockScreen.boxes(activity));
+		assertEquals("", LockScreenHost.boxes(activity));
 	}
 
 	@Test
 	public void deleteTakesBackTheLastDigitAndClearEmptiesTheBoxes() throws Exception {
 		Activity activity = keypad();
-		LockScreen.type(activity, "7");
+		LockScreenHost.type(activity, "7");
 		activity.findViewById(R.id.btn_clear).performClick();
-		assertEquals("", LockScreen.boxes(activity));
-		LockScreen.type(activity, "29");
+		assertEquals("", LockScreenHost.boxes(activity));
+		LockScreenHost.type(activity, "29");
 		activity.findViewById(R.id.SecureButtonDelete).performClick();
-		assertEquals("2", LockScreen.boxes(activity));
-		LockScreen.type(activity, "580");
+		assertEquals("2", LockScreenHost.boxes(activity));
+		LockScreenHost.type(activity, "580");
 		assertEquals(1, unlocks);
 	}
 }

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,7 +26,6 @@ import android.widget.ListView;
 
 import com.fentalix.common.overlay.BackgroundDrawer;
 import com.fentalix.common.overlay.SignOverlay;
-import com.fentalix.livewallpaper.xhhnew.LaunchActivity;
 import com.fentalix.livewallpaper.xhhnew.LiveWallpaper;
 import com.fentalix.livewallpaper.xhhnew.LiveWallpaperSettings;
 import com.fentalix.settings.PreferenceHelper;
@@ -38,22 +36,17 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
-/** The phone's part for the live wallpaper: the picker, the home screen, the settings button. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Wallpaper {
+/**
+ * The phone's part for the live wallpaper (the start's Wallpaper job and the tests): the picker,
+ * the home screen, the settings button.
+ */
+public class WallpaperHost {
 
 	/** The phone's wallpaper surface (Robolectric's screen is 320 by 470). */
 	public static class Screen implements SurfaceHolder {
@@ -73,13 +66,6 @@ public class Wallpaper {
 		public void setSizeFromLayout() {}
 		public void setFormat(int format) {}
 		public void setKeepScreenOn(boolean screenOn) {}
-
-		String save(String name) throws Exception {
-			try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			return String.format("left %x right %x, target/%s.png", bitmap.getPixel(1, 1), bitmap.getPixel(318, 1), name);
-		}
 	}
 
 	/** Phone.install(), the statics tests change as a new process has them, storage mounted. */
@@ -181,52 +167,5 @@ public class Wallpaper {
 		public Uri insert(Uri uri, ContentValues values) { return null; }
 		public int delete(Uri uri, String selection, String[] args) { return 0; }
 		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
-	/** Open the app, switch overlays on, set the wallpaper, touch, pick a folder, scroll, screen off. */
-	@Test
-	public void picker() throws Exception {
-		Application app = install();
-		Robolectric.buildActivity(LaunchActivity.class).setup();
-		switchOn("snow_show", "pet_show", "pet_touch", "sign_show", "sign_touch", "time_show", "time_touch", "effect_show", "sound_show");
-		List<ShadowMediaPlayer> sound = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> sound.add(0, shadow));
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		Screen screen = new Screen();
-		WallpaperService.Engine engine = bind(screen);
-		drag(engine, 124, 124, 164, 184);
-		drag(engine, 215, 190, 160, 80);
-		drag(engine, 40, 250, 40, 250);
-		drag(engine, 150, 420, 183, 300);
-		System.out.println("pet to 164,184, time to 160,80, tap 40,250, upward drag: " + screen.save("touches") + ", sound "
-				+ sound.get(0).getState() + ", " + app.getSharedPreferences("user_pref", 0).getAll());
-		drag(engine, 20, 300, 300, 310);
-		System.out.println("swipe of 280 px: sound " + sound.get(0).getState());
-		pass(3000);
-		System.out.println(screen.frames + " frames in all, " + screen.save("wallpaper"));
-		app.sendBroadcast(new Intent("livewallpaper"));
-		pass(100);
-		System.out.println("livewallpaper broadcast: " + screen.save("refreshed"));
-		pass(61000);
-		System.out.println("1 minute later: " + screen.save("minute"));
-		LiveWallpaperSettings settings = settings(app).get();
-		Phone.screenshot(settings.getWindow().getDecorView(), "settings");
-		Phone.printScreen(settings);
-		File trip = new File(Environment.getExternalStorageDirectory(), "DCIM/trip");
-		trip.mkdirs();
-		File photo = picture(new File(trip, "a.png"), 640, 470, Color.BLUE, Color.YELLOW);
-		picture(new File(trip, "b.jpg"), 100, 100, Color.MAGENTA, Color.CYAN);
-		System.out.println("folder: " + tap(settings, "file_path", photo).intent + ", " + ShadowToast.getTextOfLatestToast());
-		for (float offset = 0; offset <= 1; offset += 0.5f) {
-			engine.onOffsetsChanged(offset, 0, 0.25f, 0, 0, 0);
-			pass(100);
-			System.out.println("home screen at " + offset + ": " + screen.save("folder_" + offset));
-		}
-		pass(60000);
-		System.out.println("1 minute later: " + screen.save("folder_next"));
-		engine.onVisibilityChanged(false);
-		int frames = screen.frames;
-		pass(3000);
-		System.out.println("hidden: " + (screen.frames - frames) + " frames in 3 s");
 	}
 }

@@ -1,5 +1,8 @@
 package com.fentalix.host;
 
+import static com.fentalix.host.AppWallHost.deliverBroadcast;
+import static com.fentalix.host.AppWallHost.deliverService;
+import static com.fentalix.host.AppWallHost.installPackage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,12 +11,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -32,20 +31,16 @@ import com.fentalix.ad.adapp.AppWallActivity;
 import com.fentalix.ad.adapp.DownloadPaths;
 import com.fentalix.ad.wrapper.AdManager;
 import com.fentalix.ad.wrapper.push.PushWrapper;
+import com.fentalix.host.AppWallHost.HeldApk;
 import com.fentalix.livewallpaper.xhhnew.LaunchActivity;
 import com.fentalix.livewallpaper.xhhnew.R;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.TreeMap;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +62,7 @@ public class AppWall {
 
 	private ServiceController<? extends Service> downloader;
 
-	/** The launcher's tap, as Phone#launcher, until the loading dialog closes and the app list is in. */
+	/** The launcher's tap, as Launch#launcher, until the loading dialog closes and the app list is in. */
 	static LaunchActivity launch(Application app) throws Exception {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
@@ -99,49 +94,6 @@ public class AppWall {
 		Phone.waitFor(() -> new File(image, "appone").exists() && new File(image, "appthree").exists(), 20000);
 		Phone.waitFor(() -> false, 300);
 		return wall;
-	}
-
-	/** Installs the app with the app list saved as PushManager saves it from the stand-in. */
-	public static Application installWithSavedList() throws Exception {
-		Application app = Phone.install();
-		Files.copy(Paths.get("stubs/server/adList.mobi"), new File(Environment.getExternalStorageDirectory(), "appad.xml").toPath());
-		return app;
-	}
-
-	/** Makes a package installed with a launcher activity, as installing its APK on the phone does. */
-	public static void installPackage(Context context, String packageName) {
-		ComponentName main = new ComponentName(packageName, packageName + ".Main");
-		shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
-	}
-
-	/**
-	 * The phone hands the app's last (implicit) service intent to the service its manifest resolves
-	 * it to: the running one, or a new one.
-	 */
-	@SuppressWarnings("unchecked")
-	public static ServiceController<? extends Service> deliverService(Application app,
-			ServiceController<? extends Service> running) throws Exception {
-		Intent intent = shadowOf(app).getNextStartedService();
-		String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
-		System.out.println("service intent: " + intent.getAction() + " -> " + name);
-		if (running == null) {
-			running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-		}
-		return running.withIntent(intent).startCommand(0, 1);
-	}
-
-	/**
-	 * The phone hands a broadcast to the receivers the manifest names for it (Robolectric's own
-	 * routing leaves the filters' data schemes out).
-	 */
-	public static void deliverBroadcast(Context context, Intent intent) throws Exception {
-		for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-			System.out.println("broadcast " + intent.getAction() + " -> " + info.activityInfo.name);
-			((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(context, intent);
-		}
 	}
 
 	private static View row(AppWallActivity wall, int position) {
@@ -192,8 +144,8 @@ public class AppWall {
 	public void appWall() throws Exception {
 		Application app = Phone.install();
 		AppWallActivity wall = openWall(app);
-		Phone.screenshot(wall.getWindow().getDecorView(), "appwall");
-		Phone.printScreen(wall);
+		Launch.screenshot(wall.getWindow().getDecorView(), "appwall");
+		Launch.printScreen(wall);
 	}
 
 	/** Job 3: a tap on the wall's first row opens its details. */
@@ -208,8 +160,8 @@ public class AppWall {
 		File image = new File(Environment.getExternalStorageDirectory(), "download/image");
 		Phone.waitFor(() -> new File(image, "appone3").exists(), 20000);
 		Phone.waitFor(() -> false, 300);
-		Phone.screenshot(details.getWindow().getDecorView(), "appdetails");
-		Phone.printScreen(details);
+		Launch.screenshot(details.getWindow().getDecorView(), "appdetails");
+		Launch.printScreen(details);
 		Button button = (Button) details.findViewById(R.id.mobiad_appdetails_button_download1);
 		System.out.println("tap: " + button.getText());
 		button.performClick();
@@ -217,7 +169,7 @@ public class AppWall {
 		Phone.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null, 20000);
 		Intent installer = shadowOf(details).getNextStartedActivity();
 		System.out.println("started: " + installer.getAction() + " " + installer.getData() + " " + installer.getType());
-		Phone.printScreen(details);
+		Launch.printScreen(details);
 	}
 
 	/** Taps a row's button and hands the service intent to the service, as the phone does. */
@@ -240,39 +192,8 @@ public class AppWall {
 		System.out.println("file: " + apk + " (" + apk.length() + " bytes)");
 		printBroadcasts(app);
 		printNotifications(app);
-		Phone.screenshot(wall.getWindow().getDecorView(), "download");
-		Phone.printScreen(wall);
-	}
-
-	/**
-	 * An APK server on this machine that answers only once released, so that a download stays on
-	 * while the user cancels it.
-	 */
-	public static final class HeldApk extends Thread {
-		public final ServerSocket socket;
-		public final CountDownLatch release = new CountDownLatch(1);
-
-		public HeldApk() throws Exception {
-			socket = new ServerSocket(0);
-			setDaemon(true);
-			start();
-		}
-
-		public String url() {
-			return "http://ads.example:" + socket.getLocalPort() + "/apk/Held.apk";
-		}
-
-		@Override
-		public void run() {
-			try (Socket client = socket.accept()) {
-				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
-				while (!request.readLine().isEmpty()) {
-				}
-				release.await();
-				client.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 4\r\n\r\napk!".getBytes());
-			} catch (Exception e) {
-			}
-		}
+		Launch.screenshot(wall.getWindow().getDecorView(), "download");
+		Launch.printScreen(wall);
 	}
 
 	/** Job 4: the first row's download cancelled while it runs. */
@@ -284,8 +205,8 @@ public class AppWall {
 		AppAdManager.getInstance(app).findAd("com.example.appone").setApk(server.url());
 		tapRow(app, wall, 0);
 		Phone.waitFor(() -> "取消".contentEquals(rowButton(wall, 0).getText()), 20000);
-		Phone.screenshot(wall.getWindow().getDecorView(), "downloading");
-		Phone.printScreen(wall);
+		Launch.screenshot(wall.getWindow().getDecorView(), "downloading");
+		Launch.printScreen(wall);
 		printNotifications(app);
 		tapRow(app, wall, 0);
 		server.release.countDown();
@@ -294,7 +215,7 @@ public class AppWall {
 		System.out.println("file: " + apk + (apk.exists() ? " is there" : " is gone"));
 		printBroadcasts(app);
 		printNotifications(app);
-		Phone.printScreen(wall);
+		Launch.printScreen(wall);
 	}
 
 	/** Job 4: AppThree's APK is missing on the server. */
@@ -306,8 +227,8 @@ public class AppWall {
 		Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 20000);
 		printBroadcasts(app);
 		printNotifications(app);
-		Phone.screenshot(wall.getWindow().getDecorView(), "missing");
-		Phone.printScreen(wall);
+		Launch.screenshot(wall.getWindow().getDecorView(), "missing");
+		Launch.printScreen(wall);
 	}
 
 	/** Job 5: the downloaded AppOne is installed; the phone broadcasts PACKAGE_ADDED. */
@@ -327,8 +248,8 @@ public class AppWall {
 		Intent launched = shadowOf(app).getNextStartedActivity();
 		System.out.println("started: " + launched);
 		printBroadcasts(app);
-		Phone.screenshot(wall.getWindow().getDecorView(), "installed");
-		Phone.printScreen(wall);
+		Launch.screenshot(wall.getWindow().getDecorView(), "installed");
+		Launch.printScreen(wall);
 	}
 
 	/** Job 6: the push broadcast, twice, and a tap on the notification. */
@@ -350,15 +271,15 @@ public class AppWall {
 		view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-		Phone.screenshot(view, "push");
-		Phone.printTexts(view);
+		Launch.screenshot(view, "push");
+		Launch.printTexts(view);
 		app.sendBroadcast(new Intent(app, PushReceiver.class));
 		Phone.waitFor(() -> false, 300);
 		System.out.println("notifications after a second push at once: " + shadowOf(manager).size());
 		notification.contentIntent.send();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class, intent).setup().get();
-		Phone.printScreen(details);
+		Launch.printScreen(details);
 	}
 
 	/** Job 7: the ad SDK shows its banner in a layout, then with show_ad_flag off. */

@@ -1,23 +1,25 @@
 package com.fentalix.host;
 
+import static com.fentalix.host.LockScreenHost.addHome;
+import static com.fentalix.host.LockScreenHost.boxes;
+import static com.fentalix.host.LockScreenHost.draw;
+import static com.fentalix.host.LockScreenHost.send;
+import static com.fentalix.host.LockScreenHost.settle;
+import static com.fentalix.host.LockScreenHost.slide;
+import static com.fentalix.host.LockScreenHost.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.PowerManager;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.EditText;
 
 import com.fentalix.common.util2.ScreenSwitchHelper;
 import com.fentalix.common.view.LockPatternModuleSaver;
@@ -124,8 +126,8 @@ public class LockScreen {
 		prefs.putBoolean("lock_password_switcher", true);
 		app.getSharedPreferences("user_pref", Context.MODE_PRIVATE).edit().putInt("unlock_anim", 5).commit();
 		Activity lock = openLockScreen(app);
-		Phone.screenshot(lock.getWindow().getDecorView(), "lock_screen");
-		Phone.printScreen(lock);
+		Launch.screenshot(lock.getWindow().getDecorView(), "lock_screen");
+		Launch.printScreen(lock);
 		System.out.println("back key swallowed: " + lock.onKeyDown(KeyEvent.KEYCODE_BACK,
 				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		TimeModuleSaver clock = clock(lock);
@@ -139,11 +141,11 @@ public class LockScreen {
 		slide(lock, 1f);
 		System.out.println("slide to the end: slide bar shown " + shown(lock, R.id.layout_unlock_iphone)
 				+ ", pattern shown " + shown(lock, R.id.layout_unlock_pattern));
-		Phone.screenshot(lock.getWindow().getDecorView(), "lock_screen_pattern");
+		Launch.screenshot(lock.getWindow().getDecorView(), "lock_screen_pattern");
 
 		LockPatternModuleSaver grid = patternGrid(lock);
 		draw(grid, 0, 1, 2, 3, 6, 7, 8);
-		Phone.screenshot(lock.getWindow().getDecorView(), "lock_screen_pattern_wrong");
+		Launch.screenshot(lock.getWindow().getDecorView(), "lock_screen_pattern_wrong");
 		System.out.println("wrong pattern: password shown " + shown(lock, R.id.layout_unlock_password));
 		draw(grid, 0, 1, 2, 6, 7, 8);
 		System.out.println("the Z (" + PATTERN + "): pattern shown " + shown(lock, R.id.layout_unlock_pattern)
@@ -157,7 +159,7 @@ public class LockScreen {
 		type(lock, "25");
 		lock.findViewById(com.fentalix.screensaver.R.id.SecureButtonDelete).performClick();
 		System.out.println("25, delete: boxes '" + boxes(lock) + "'");
-		Phone.screenshot(lock.getWindow().getDecorView(), "lock_screen_password");
+		Launch.screenshot(lock.getWindow().getDecorView(), "lock_screen_password");
 		type(lock, "580");
 		System.out.println("580: boxes '" + boxes(lock) + "'");
 		printUnlock(lock);
@@ -176,7 +178,7 @@ public class LockScreen {
 		slide(lock, 1f);
 		System.out.println("slide: slide bar shown " + shown(lock, R.id.layout_unlock_iphone) + ", pattern shown "
 				+ shown(lock, R.id.layout_unlock_pattern) + ", password shown " + shown(lock, R.id.layout_unlock_password));
-		Phone.screenshot(lock.getWindow().getDecorView(), "lock_screen_no_pattern");
+		Launch.screenshot(lock.getWindow().getDecorView(), "lock_screen_no_pattern");
 		type(lock, PASSWORD);
 		printUnlock(lock);
 		prefs.putBoolean("lock_password_switcher", false);
@@ -227,7 +229,7 @@ public class LockScreen {
 		prefs.putBoolean("pet_show_switcher", true);
 		Activity lock = openLockScreen(app);
 		View background = ((ViewGroup) lock.findViewById(R.id.layout_unlock_iphone).getParent()).getChildAt(0);
-		Phone.screenshot(lock.getWindow().getDecorView(), "lock_screen_effects");
+		Launch.screenshot(lock.getWindow().getDecorView(), "lock_screen_effects");
 		System.out.println(background.getClass().getSimpleName() + " drawn, next frame pending: " + refreshing(background));
 		settle();
 		System.out.println("a second on, redraw asked: " + background.isDirty());
@@ -238,7 +240,7 @@ public class LockScreen {
 		System.out.println("a second on, screen off, redraw asked: " + background.isDirty());
 		screenOn(app);
 		System.out.println("redraw asked: " + background.isDirty());
-		Phone.screenshot(lock.getWindow().getDecorView(), "lock_screen_effects_later");
+		Launch.screenshot(lock.getWindow().getDecorView(), "lock_screen_effects_later");
 		System.out.println("drawn, next frame pending: " + refreshing(background));
 	}
 
@@ -253,17 +255,6 @@ public class LockScreen {
 		Activity lock = Robolectric.buildActivity(ScreenSaverActivity.class, intent).setup().get();
 		settle();
 		return lock;
-	}
-
-	/** Lets a second of the phone's time pass: animations run to their end, posted work runs. */
-	public static void settle() {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-	}
-
-	/** A broadcast as the system sends it, delivered. */
-	public static void send(Context context, Intent intent) {
-		context.sendBroadcast(intent);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	static void screenOff(Context context) {
@@ -327,16 +318,6 @@ public class LockScreen {
 				+ ", finishing " + activity.isFinishing());
 	}
 
-	/** A home app of the phone, as a launcher package declares it. */
-	public static void addHome(Application app, String packageName, String className) {
-		ComponentName home = new ComponentName(packageName, packageName + "." + className);
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_HOME);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, filter);
-	}
-
 	/** Whether the background's next redraw is pending (its refresh loop runs). */
 	static boolean refreshing(View background) throws Exception {
 		Field handler = background.getClass().getDeclaredField("refreshHandler");
@@ -373,68 +354,8 @@ public class LockScreen {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** Drags the slide bar's thumb over the given share of the track and lets go. */
-	public static void slide(Activity activity, float share) {
-		View thumb = activity.findViewById(R.id.unlock_thumb);
-		View track = activity.findViewById(R.id.unlock_track);
-		float x = thumb.getPaddingLeft() + 5;
-		float y = thumb.getHeight() - thumb.getPaddingBottom() - 5;
-		touch(thumb, MotionEvent.ACTION_DOWN, x, y);
-		touch(thumb, MotionEvent.ACTION_MOVE, x, y);
-		for (int i = 1; i <= 10; i++) {
-			touch(thumb, MotionEvent.ACTION_MOVE, x + track.getWidth() * share * i / 10, y);
-		}
-		touch(thumb, MotionEvent.ACTION_UP, x + track.getWidth() * share, y);
-		settle();
-	}
-
 	static LockPatternModuleSaver patternGrid(Activity activity) {
 		return (LockPatternModuleSaver) ((ViewGroup) activity.findViewById(R.id.layout_unlock_pattern)).getChildAt(0);
-	}
-
-	/** Draws a pattern through the cells given as column * 3 + row. */
-	public static void draw(View grid, int... cells) {
-		float cell = grid.getWidth() / 3f;
-		for (int i = 0; i < cells.length; i++) {
-			float x = (cells[i] % 3 + 0.5f) * cell;
-			float y = (cells[i] / 3 + 0.5f) * cell;
-			touch(grid, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y);
-			if (i == cells.length - 1) {
-				touch(grid, MotionEvent.ACTION_UP, x, y);
-			}
-		}
-		settle();
-	}
-
-	public static void type(Activity activity, String digits) {
-		int[] keys = { com.fentalix.screensaver.R.id.SecureButtonZero, com.fentalix.screensaver.R.id.SecureButtonOne,
-				com.fentalix.screensaver.R.id.SecureButtonTwo, com.fentalix.screensaver.R.id.SecureButtonThree,
-				com.fentalix.screensaver.R.id.SecureButtonFour, com.fentalix.screensaver.R.id.SecureButtonFive,
-				com.fentalix.screensaver.R.id.SecureButtonSix, com.fentalix.screensaver.R.id.SecureButtonSeven,
-				com.fentalix.screensaver.R.id.SecureButtonEight, com.fentalix.screensaver.R.id.SecureButtonNine };
-		for (char digit : digits.toCharArray()) {
-			activity.findViewById(keys[digit - '0']).performClick();
-		}
-		settle();
-	}
-
-	public static String boxes(Activity activity) {
-		int[] ids = { com.fentalix.screensaver.R.id.SecureMessageCharacterOne,
-				com.fentalix.screensaver.R.id.SecureMessageCharacterTwo,
-				com.fentalix.screensaver.R.id.SecureMessageCharacterThree,
-				com.fentalix.screensaver.R.id.SecureMessageCharacterFour };
-		StringBuilder text = new StringBuilder();
-		for (int id : ids) {
-			text.append(((EditText) activity.findViewById(id)).getText());
-		}
-		return text.toString();
-	}
-
-	public static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	static String name(Context context, int id) {

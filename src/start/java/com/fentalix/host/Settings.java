@@ -153,7 +153,7 @@ public class Settings {
 		}
 		if (toast.getView() != null) {
 			System.out.print("toast view: ");
-			Phone.printTexts(toast.getView());
+			Launch.printTexts(toast.getView());
 		} else {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
@@ -166,14 +166,14 @@ public class Settings {
 		PreferenceHelper.getInstance(app).putBoolean("snow_show_switcher", true);
 		SettingsScreenActivity settings = openSettings(app);
 		printRows(settings.getWindow().getDecorView());
-		Phone.screenshot(settings.getWindow().getDecorView(), "settings");
+		Launch.screenshot(settings.getWindow().getDecorView(), "settings");
 
 		row(settings, "宠物").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("after a tap on 宠物: pet_show_switcher = "
 				+ PreferenceHelper.getInstance(app).getBoolean("pet_show_switcher"));
 		printRows(settings.getWindow().getDecorView());
-		Phone.screenshot(settings.getWindow().getDecorView(), "settings_changed");
+		Launch.screenshot(settings.getWindow().getDecorView(), "settings_changed");
 	}
 
 	/** Switching the pattern lock on: the pattern set screen, a drawn L, and back to the settings. */
@@ -191,7 +191,7 @@ public class Settings {
 			points[i] = new float[] { (cells[i][0] + 0.5f) * cell, (cells[i][1] + 0.5f) * cell };
 		}
 		stroke(grid, points, false);
-		Phone.screenshot(set.getWindow().getDecorView(), "pattern_set");
+		Launch.screenshot(set.getWindow().getDecorView(), "pattern_set");
 		stroke(grid, new float[][] { points[points.length - 1] }, true);
 		System.out.println("set screen finished: " + set.isFinishing());
 		System.out.println("lock_pattern = " + PreferenceHelper.getInstance(app).getString("lock_pattern")
@@ -208,14 +208,14 @@ public class Settings {
 	public void passwordLock() throws Exception {
 		Application app = Phone.install();
 		Activity set = openFromRow(app, "密码锁");
-		Phone.printScreen(set);
+		Launch.printScreen(set);
 		type(set, "12345");
 		set.findViewById(R.id.delete).performClick();
 		touch(set.findViewById(R.id.confirmPasswordInput));
 		type(set, "1243");
 		set.findViewById(R.id.ok).performClick();
 		printToast();
-		Phone.screenshot(set.getWindow().getDecorView(), "password_set");
+		Launch.screenshot(set.getWindow().getDecorView(), "password_set");
 		set.findViewById(R.id.delete).performClick();
 		set.findViewById(R.id.delete).performClick();
 		type(set, "34");
@@ -227,7 +227,7 @@ public class Settings {
 
 		System.out.println("-- the set screen opened directly, a password stored:");
 		set = Robolectric.buildActivity(LockPasswordSetActivity.class).setup().get();
-		Phone.printScreen(set);
+		Launch.printScreen(set);
 		touch(set.findViewById(R.id.oldPasswordInput));
 		type(set, "1111");
 		set.findViewById(R.id.ok).performClick();
@@ -245,7 +245,7 @@ public class Settings {
 		type(set, "6");
 		touch(set.findViewById(R.id.confirmPasswordInput));
 		type(set, "9876");
-		Phone.screenshot(set.getWindow().getDecorView(), "password_change");
+		Launch.screenshot(set.getWindow().getDecorView(), "password_change");
 		set.findViewById(R.id.ok).performClick();
 		printToast();
 		System.out.println("set screen finished: " + set.isFinishing() + ", lock_password = "

@@ -1,19 +1,17 @@
 package com.fentalix.host;
 
+import static com.fentalix.host.LauncherHost.sdFile;
+import static com.fentalix.host.LauncherHost.startApp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,6 @@ import android.widget.TextView;
 import com.fentalix.ad.wrapper.AdManager;
 import com.fentalix.ad.wrapper.AdPointsGate;
 import com.fentalix.ad.wrapper.BlacklistUtil;
-import com.fentalix.ad.wrapper.ConfigState;
 import com.fentalix.ad.wrapper.MarkerWriter;
 import com.fentalix.ad.wrapper.wanpu.WanpuWrapper;
 import com.fentalix.common.constants.Texts;
@@ -36,7 +33,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 
@@ -75,43 +71,6 @@ public class Launcher {
 		System.out.println(ShadowDialog.getLatestDialog().isShowing() ? "loading dialog still open" : "loading dialog closed");
 	}
 
-	/**
-	 * The launcher's tap on the app icon, in a new process, on a phone with a live wallpaper
-	 * picker; returns when the loading dialog has closed and the ad config no longer loads, as a
-	 * user's first tap comes later (the dialog closes on the first of the two wrappers' calls).
-	 */
-	public static ActivityController<LaunchActivity> startApp() throws Exception {
-		Application app = Phone.install();
-		PackageInfo picker = new PackageInfo();
-		picker.packageName = "com.android.wallpaper.livepicker";
-		ActivityInfo list = new ActivityInfo();
-		list.packageName = picker.packageName;
-		list.name = picker.packageName + ".LiveWallpaperActivity";
-		picker.activities = new ActivityInfo[] { list };
-		shadowOf(app.getPackageManager()).installPackage(picker);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class, intent).setup();
-		Dialog loading = ShadowDialog.getLatestDialog();
-		Field state = AdManager.class.getDeclaredField("state");
-		state.setAccessible(true);
-		AdManager ads = AdManager.getInstance(app);
-		Phone.waitFor(() -> {
-			try {
-				return !loading.isShowing() && state.get(ads) != ConfigState.GETTING;
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		}, 20000);
-		return controller;
-	}
-
-	/** Serves the named config of stubs/configs as the ad config, or with null the stand-in's own. */
-	public static void serve(String config) throws Exception {
-		Files.copy(Paths.get(config == null ? "stubs/server/adXml.mobi" : "stubs/configs/" + config),
-				Paths.get("target/server/adXml.mobi"), StandardCopyOption.REPLACE_EXISTING);
-	}
-
 	/** Lets the phone's time pass, in step with the clock (threads of the app run meanwhile). */
 	private static void pass(long millis) throws Exception {
 		for (long t = 0; t < millis; t += 100) {
@@ -138,8 +97,8 @@ public class Launcher {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
 				: activity.getWindow().getDecorView();
-		Phone.screenshot(screen, name);
-		Phone.printScreen(activity);
+		Launch.screenshot(screen, name);
+		Launch.printScreen(activity);
 		ShadowToast.reset();
 		Intent started;
 		while ((started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null) {
@@ -153,16 +112,6 @@ public class Launcher {
 		while ((started = shadowOf(activity.getApplication()).getNextStoppedService()) != null) {
 			System.out.println("service stopped: " + started.getComponent().getShortClassName());
 		}
-	}
-
-	/**
-	 * A file of the phone's SD card that the app's class names in the field: it took the card's
-	 * path when first loaded, which under the host may be an earlier run's card.
-	 */
-	public static File sdFile(Class<?> owner, String field) throws Exception {
-		Field path = owner.getDeclaredField(field);
-		path.setAccessible(true);
-		return new File((String) path.get(null));
 	}
 
 	/** The points state of the Wanpu wrapper, and its points. */
@@ -190,8 +139,8 @@ public class Launcher {
 				.asSubclass(Activity.class);
 		Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		Phone.screenshot(opened.getWindow().getDecorView(), name);
-		Phone.printTexts(opened.getWindow().getDecorView());
+		Launch.screenshot(opened.getWindow().getDecorView(), name);
+		Launch.printTexts(opened.getWindow().getDecorView());
 	}
 
 	/** The user comes back to the launch screen from the screen a tap opened. */

@@ -34,6 +34,8 @@ public class Launch {
 	/** Draws a view as it stands on screen into a PNG under target/. */
 	static File screenshot(View view, String name) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		// as the screen stands once state animations (a box's tick) have run
+		view.jumpDrawablesToCurrentState();
 		view.draw(new Canvas(bitmap));
 		File file = new File("target", name + ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {

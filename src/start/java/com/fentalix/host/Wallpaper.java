@@ -74,7 +74,7 @@ public class Wallpaper {
 		pass(61000);
 		System.out.println("1 minute later: " + save(screen, "minute"));
 		LiveWallpaperSettings settings = settings(app).get();
-		Launch.screenshot(settings.getWindow().getDecorView(), "settings");
+		Launch.screenshot(settings.getWindow().getDecorView(), "wallpaper_settings");
 		Launch.printScreen(settings);
 		File trip = new File(Environment.getExternalStorageDirectory(), "DCIM/trip");
 		trip.mkdirs();

@@ -24,13 +24,7 @@ public class AppConnect {
 	 */
 	static int points = 0;
 
-	private static AdListener adListener;
-
 	private Context context;
-
-	private String adViewClassName;
-
-	private boolean crashReport = true;
 
 	/**
 	 * 回复在主线程上稍后送达，如同网络回复
@@ -66,7 +60,7 @@ public class AppConnect {
 	}
 
 	public static void setAdListener(Context context, AdListener listener) {
-		adListener = listener;
+		// the stand-in sends the listener no ad events
 	}
 
 	public static Map getMessages(Context context) {
@@ -80,11 +74,11 @@ public class AppConnect {
 	}
 
 	public void setAdViewClassName(String className) {
-		adViewClassName = className;
+		// the stand-in builds no ad views of its own
 	}
 
 	public void setCrashReport(boolean enabled) {
-		crashReport = enabled;
+		// the stand-in sends no crash reports
 	}
 
 	public void getPoints(final UpdatePointsNotifier notifier) {

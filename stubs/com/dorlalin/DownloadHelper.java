@@ -7,10 +7,7 @@ import android.net.Uri;
 
 public class DownloadHelper {
 
-	Context context;
-
 	public DownloadHelper(Context context) {
-		this.context = context;
 	}
 
 	public static boolean isEmpty(String s) {

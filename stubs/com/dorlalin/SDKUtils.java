@@ -9,9 +9,6 @@ import android.widget.RelativeLayout;
 public class SDKUtils {
 
 	Context context;
-	Handler handler;
-	RelativeLayout adContainer;
-	LinearLayout parentLayout;
 
 	public SDKUtils(Context context) {
 		this.context = context;
@@ -19,9 +16,6 @@ public class SDKUtils {
 
 	public SDKUtils(Context context, Handler handler, RelativeLayout adContainer, LinearLayout parentLayout) {
 		this.context = context;
-		this.handler = handler;
-		this.adContainer = adContainer;
-		this.parentLayout = parentLayout;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -137,7 +138,9 @@ public class AdView {
 		webView.setWebViewClient(new AdWebViewClient(this));
 		utils = new SDKUtils(context, mHandler, adContainer, parentLayout);
 		try {
-			webView.addJavascriptInterface(utils, "SDKUtils");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				webView.addJavascriptInterface(utils, "SDKUtils");
+			}
 			settings.setJavaScriptEnabled(true);
 		} catch (Exception e) {
 		}
@@ -196,8 +199,7 @@ public class AdView {
 	 */
 	public void DisplayAd(int type) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				"ShowAdFlag", Context.MODE_WORLD_READABLE
-						+ Context.MODE_WORLD_WRITEABLE);
+				"ShowAdFlag", Context.MODE_PRIVATE);
 		boolean isShowAd = preferences.getBoolean("show_ad_flag", true);
 		if (isShowAd) {
 			try {

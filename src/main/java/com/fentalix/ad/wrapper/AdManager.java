@@ -58,8 +58,8 @@ public final class AdManager
 				else
 				{
 					state = ConfigState.GETTING;
-					// The fetch replaces config; when it returns null, config stays null until a
-					// later retry succeeds.
+					// The fetch replaces config; when it returns null, a config with every switch
+					// off stands in until a later retry succeeds.
 					config = new AdConfigFetcher( appContext ).fetchAdConfig();
 					
 					if ( config != null )
@@ -86,7 +86,10 @@ public final class AdManager
 						state = ConfigState.HAVE_GOT;
 					}
 					else
+					{
+						config = new AdConfig();
 						state = ConfigState.GET_FAILED;
+					}
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package com.fentalix.ad.wrapper;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 public final class AppInfo {
@@ -19,6 +20,9 @@ public final class AppInfo {
             try {
                 String packageName = context.getPackageName();
                 ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 128);
+                if (applicationInfo.metaData == null) {
+                    applicationInfo.metaData = new Bundle();
+                }
                 appId = applicationInfo.metaData.getString("WAPS_ID");
                 if (appId != null) {
                     marketId = applicationInfo.metaData.getString("WAPS_PID");

@@ -2,6 +2,7 @@ package com.fentalix.ad.wrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -84,6 +86,20 @@ public class AdManagerTest {
 
 		new File("target/server/xml/AdvertisingControl.xml").delete();
 		assertEquals(ConfigState.GET_FAILED, load().getState());
+	}
+
+	@Test
+	public void aManifestWithoutMetaDataGivesNoIdAndLogsTheError() throws Exception {
+		Application app = Phone.install();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		AppInfo.deviceId = null;
+		try {
+			assertTrue(AppInfo.loadAppInfo(app));
+			assertNull(AppInfo.appId);
+			assertTrue(ShadowLog.getLogsForTag("ww-wapsad").get(0).msg.contains("AndroidManifest.xml"));
+		} finally {
+			AppInfo.deviceId = null;
+		}
 	}
 
 	@Test

@@ -117,6 +117,18 @@ public class AdPointsGateTest {
 	}
 
 	@Test
+	public void afterAFailedConfigTheWallAndTheOwnListStayShut() throws Exception {
+		for (String file : AdManagerTest.SERVED) {
+			new File("target/server", file).delete();
+		}
+		WanpuWrapper wanpu = gate(true);
+		assertEquals(ConfigState.GET_FAILED, AdManager.getInstance(activity).getState());
+		wanpu.refreshPointsWall(activity);
+		wanpu.refreshOwnList(activity);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void withTheWallOnEnoughPointsAreSpentOnceAndBelowTheLimitNothingIsSpent() throws Exception {
 		LauncherHost.serve("points-wall-on.mobi");
 		setStandInPoints(30);

@@ -50,6 +50,10 @@ public final class AdConfigParser {
             stream.close();
             return config;
          } catch (Exception e) {
+            try {
+               stream.close();
+            } catch (Exception closeFailed) {
+            }
             return result;
          }
       } else {
@@ -108,6 +112,10 @@ public final class AdConfigParser {
             stream.close();
             return config;
          } catch (Exception e) {
+            try {
+               stream.close();
+            } catch (Exception closeFailed) {
+            }
             return result;
          }
       } else {

@@ -81,8 +81,14 @@ public final class AdUtils
 			}
 			
 			final FileWriter writer = new FileWriter( path, cover );
-			writer.write( content );
-			writer.close();
+			try
+			{
+				writer.write( content );
+			}
+			finally
+			{
+				writer.close();
+			}
 		}
 		catch ( IOException e )
 		{

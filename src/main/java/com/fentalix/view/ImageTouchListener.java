@@ -18,6 +18,7 @@ final class ImageTouchListener implements View.OnTouchListener {
             owner.icon.setImageResource(owner.pressedResId);
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             owner.icon.setImageResource(owner.normalResId);
             break;
         }

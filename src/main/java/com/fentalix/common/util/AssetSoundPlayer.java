@@ -8,7 +8,8 @@ import android.media.MediaPlayer;
 
 public final class AssetSoundPlayer {
 	/**
-	 * Each call creates a new player; failures are only logged and start() still runs.
+	 * Each call creates a new player, released when the sound ends; a sound that cannot be
+	 * loaded or prepared is logged, its player released and nothing is played.
 	 */
 	public static void playAsset(Context context, String file) {
 		final MediaPlayer mediaPlayer = new MediaPlayer();
@@ -21,16 +22,21 @@ public final class AssetSoundPlayer {
 			mediaPlayer.setDataSource(aAssetFileDescriptor.getFileDescriptor(),
 					aAssetFileDescriptor.getStartOffset(),
 					aAssetFileDescriptor.getLength());
+			aAssetFileDescriptor.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			mediaPlayer.release();
+			return;
 		}
 		try {
 			mediaPlayer.prepare();
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			mediaPlayer.release();
+			return;
 		}
 		mediaPlayer.start();
-		// The listener does nothing, so the player is never released after playback.
+		// The listener releases the player once playback completes.
 		mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener());
 	}
 }

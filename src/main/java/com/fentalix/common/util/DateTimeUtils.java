@@ -7,16 +7,16 @@ public final class DateTimeUtils {
 	 * Returns 24-hour "HH:mm", zero-padded; for 9:05 it gives "09:05".
 	 */
 	public static String formatTime() {
-	// Hour and minute come from separate Calendar reads, so a minute rollover between them can mix
-	// values.
-	String hou = Integer.toString(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+	// Hour and minute come from one Calendar read, so a rollover between them cannot mix values.
+	Calendar now = Calendar.getInstance();
+	String hou = Integer.toString(now.get(Calendar.HOUR_OF_DAY));
 		String string_hou = "";
 		if (hou.length() == 1) {
 			string_hou = string_hou + "0" + hou;
 		} else {
 			string_hou = hou;
 		}
-	String min = Integer.toString(Calendar.getInstance().get(Calendar.MINUTE));
+	String min = Integer.toString(now.get(Calendar.MINUTE));
 		String string_min = "";
 		if (min.length() == 1) {
 			string_min = string_min + "0" + min;
@@ -27,15 +27,16 @@ public final class DateTimeUtils {
 	}
 
 	public static String formatDate() {
+	Calendar now = Calendar.getInstance();
 	// Calendar months start at 0, hence the + 1.
-	String mon = Integer.toString(Calendar.getInstance().get(Calendar.MONTH) + 1); //月
+	String mon = Integer.toString(now.get(Calendar.MONTH) + 1); //月
 		String string_mon = "";
 		if (mon.length() == 1) {
 			string_mon = string_mon + "0" + mon;
 		} else {
 			string_mon = mon;
 		}
-	String dayOfMon = Integer.toString(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)); //日
+	String dayOfMon = Integer.toString(now.get(Calendar.DAY_OF_MONTH)); //日
 		String string_dayOfMon = "";
 		if (dayOfMon.length() == 1) {
 			string_dayOfMon = string_dayOfMon + "0" + dayOfMon;
@@ -44,7 +45,7 @@ public final class DateTimeUtils {
 		}
 	String dayOfWee = null;
 		// DAY_OF_WEEK runs 1 to 7 with Sunday as 1.
-		switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) { //星期
+		switch (now.get(Calendar.DAY_OF_WEEK)) { //星期
 		case 1:
 		dayOfWee = "星期日";
 			break;

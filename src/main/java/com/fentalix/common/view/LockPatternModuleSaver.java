@@ -12,7 +12,6 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.os.Vibrator;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -520,7 +519,6 @@ public class LockPatternModuleSaver extends View {
 				if (!patternInProgress || patternSize <= 0) {
 					invalidate();
 				} else {
-					Log.i(tag, "" + pattern);
 					ArrayList<PatternGrid> pattern = this.pattern;
 					float cellWidth = this.cellWidth;
 					float cellHeight = this.cellHeight;

@@ -14,7 +14,7 @@ public final class StyledRadioButton extends RadioButton {
 		}
 
 		if (ThemeConfig.inputTextSize > 0) {
-			super.setTextSize(ThemeConfig.summaryTextSize);
+			super.setTextSize(ThemeConfig.inputTextSize);
 		}
 
 		if (ThemeConfig.inputTextColors != null) {

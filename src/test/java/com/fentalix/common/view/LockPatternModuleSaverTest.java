@@ -1,6 +1,7 @@
 package com.fentalix.common.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockPatternModuleSaverTest {
@@ -47,6 +49,13 @@ public class LockPatternModuleSaverTest {
 		LockScreenHost.draw(grid, 0, 7);
 		LockScreenHost.draw(grid, 0, 2, 6, 8);
 		assertEquals(List.of("048", "642", "07", "0124678"), submitted);
+	}
+
+	@Test
+	public void theDrawnCellsStayOutOfTheLog() {
+		LockScreenHost.draw(grid, 0, 1, 2, 6, 7, 8);
+		assertEquals(List.of("0124678"), submitted);
+		assertTrue(ShadowLog.getLogsForTag("LockPatternModuleSaver").isEmpty());
 	}
 
 	@Test

@@ -44,17 +44,18 @@ public final class LockScreenContainer extends RelativeLayout
   }
 
   /**
-   * Replaces the clock with a new instance so it shows the current time; the old one is only
-   * emptied, not removed.
+   * Replaces the clock with a new instance so it shows the current time; the old one is emptied
+   * and removed, and the new one takes its layout params.
    */
   public final void refreshTimeModule()
   {
     if (this.timeModule != null)
     {
+      RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.timeModule.getLayoutParams();
       this.timeModule.removeAllViews();
+      this.rootLayout.removeView(this.timeModule);
       this.timeModule = new TimeModuleSaver(getContext());
-      // Later clocks are added without the layout params used in the constructor.
-      this.rootLayout.addView(this.timeModule);
+      this.rootLayout.addView(this.timeModule, localLayoutParams);
     }
     else
     {

@@ -69,9 +69,12 @@ public class LockScreenContainerTest {
 	public void eachTimeTickRenewsTheClock() throws Exception {
 		Application app = Phone.install();
 		LockScreenContainer lock = open(app, false, false);
-		View clock = lock.getChildAt(lock.getChildCount() - 1);
+		int views = lock.getChildCount();
+		View clock = lock.getChildAt(views - 1);
 		LockScreenHost.send(app, new Intent(Intent.ACTION_TIME_TICK));
 		assertNotSame(clock, lock.getChildAt(lock.getChildCount() - 1));
 		assertEquals(0, ((ViewGroup) clock).getChildCount());
+		assertEquals(views, lock.getChildCount());
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, lock.getChildAt(views - 1).getLayoutParams().height);
 	}
 }

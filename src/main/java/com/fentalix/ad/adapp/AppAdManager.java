@@ -62,8 +62,7 @@ public final class AppAdManager extends AdList {
 	public final void refresh(String url) {
 		// 从服务器上加载配置
 		InputStream is = UrlLoader.openStream(url);
-		if (is != null) {
-			FileUtils.writeStream(is, xmlPath);
+		if (is != null && FileUtils.writeStream(is, xmlPath)) {
 			// 读取广告XML文件
 			InputStream adXmlIs = FileUtils.openInput(xmlPath);
 			// 解析广告列表XML文件

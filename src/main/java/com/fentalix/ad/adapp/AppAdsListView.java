@@ -19,8 +19,7 @@ public class AppAdsListView extends ListView{
 	public AppAdsListView(Context context) {
 		super(context);
 		appAdapter = new AppWallAdapter(context);
-		ListView lw = (ListView) findViewById(ResourceIds.getIdRes(context, "mobiad_appwall_list"));
-		lw.setAdapter(appAdapter);
+		setAdapter(appAdapter);
 	}
 	
 	public AppAdsListView(Context context,AttributeSet attrs) {

@@ -117,9 +117,9 @@ public class AppDownloader extends Service {
 			for (Iterator iterMapElement = downloadThreads.entrySet()
 					.iterator(); iterMapElement.hasNext();) {
 				Map.Entry mapEntry = (Map.Entry) iterMapElement.next();
-				Thread t = (Thread) mapEntry.getValue();
+				DownloadThread t = (DownloadThread) mapEntry.getValue();
 				if (t.isAlive()) {
-					t.stop();
+					t.cancel();
 				}
 			}
 			downloadThreads.clear();
@@ -128,6 +128,9 @@ public class AppDownloader extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
+		if (intent == null) {
+			return;
+		}
 		String action = intent.getAction();
 		String id = intent.getStringExtra("k.id.");
 		if (("o.a.download.start." + getPackageName())
@@ -157,9 +160,9 @@ public class AppDownloader extends Service {
 		} else if (("o.a.download.pause." + getPackageName()).equals(action)) {
 			Logger.debug(this, "收到暂停下载命令");
 			Logger.debug(this, "暂停下载");
-			Thread t = (Thread) downloadThreads.get(id);
+			DownloadThread t = (DownloadThread) downloadThreads.get(AppAdManager.getInstance(this).findAd(id));
 			if (t != null) {
-				t.suspend();
+				t.pause();
 				Intent i = new Intent("n.a.download.pause."
 						+ getPackageName());
 				i.putExtra("k.id.", id);
@@ -167,9 +170,9 @@ public class AppDownloader extends Service {
 			}
 		} else if (("o.a.download.goon."
 				+ getPackageName()).equals(action)) {
-			Thread t = (Thread) downloadThreads.get(id);
+			DownloadThread t = (DownloadThread) downloadThreads.get(AppAdManager.getInstance(this).findAd(id));
 			if (t != null) {
-				t.start();
+				t.goOn();
 				Intent i = new Intent("n.a.download.goon."
 						+ getPackageName());
 				i.putExtra("k.id.", id);

@@ -69,6 +69,7 @@ public final class DownloadNotifier {
 		if (!tasks.containsKey(taskId)) {
 			entry = new NotificationEntry(this);
 			tasks.put(taskId, entry);
+			entry.id = (tasks.size() - 1);
 		} else {
 			entry = (NotificationEntry) tasks.get(taskId);
 		}
@@ -77,7 +78,6 @@ public final class DownloadNotifier {
 		entry.notification.tickerText = "开始下载";
 		entry.notification.setLatestEventInfo(context, appName, "0%",
 				pendingIntent);
-		entry.id = (tasks.size() - 1);
 		notificationManager.notify(entry.id, entry.notification);
 	}
 

@@ -17,7 +17,8 @@ import java.net.URL;
  */
 public final class DownloadThread extends Thread {
 	final AppDownloader owner;
-	private boolean cancelled;
+	private volatile boolean cancelled;
+	private boolean paused;
 	private AppAd task;
 
 	/**
@@ -34,8 +35,24 @@ public final class DownloadThread extends Thread {
 	/**
 	 * 取消下载
 	 */
-	public final void cancel() {
+	public final synchronized void cancel() {
 		cancelled = true;
+		notifyAll();
+	}
+
+	/**
+	 * 暂停下载
+	 */
+	public final synchronized void pause() {
+		paused = true;
+	}
+
+	/**
+	 * 继续下载
+	 */
+	public final synchronized void goOn() {
+		paused = false;
+		notifyAll();
 	}
 
 	@Override
@@ -105,6 +122,12 @@ public final class DownloadThread extends Thread {
 					if (result - 3 >= lastProgress || result == 0) {
 						AppDownloader.notifyDownloadProgress(owner, task, result);
 						lastProgress = result;
+					}
+					// 暂停时等到继续或取消
+					synchronized (this) {
+						while (paused && !cancelled) {
+							wait();
+						}
 					}
 				}
 

@@ -13,7 +13,7 @@ public final class DownloadQueue
 	ArrayList pending;
 	DownloadListener listener;
 	Handler handler;
-	private Thread worker;
+	Thread worker;
 	
 	public DownloadQueue( final String path )
 	{
@@ -28,7 +28,7 @@ public final class DownloadQueue
 		listener = l;
 	}
 	
-	public final void enqueue( final String url )
+	public final synchronized void enqueue( final String url )
 	{
 		// Duplicate URLs that are still pending are dropped.
 		if ( !pending.contains( url ) )

@@ -19,7 +19,11 @@ final class DownloadWorker extends Thread
 	{
 		while ( queue.pending.size() > 0 )
 		{
-			final String url = (String)queue.pending.get( 0 );
+			final String url;
+			synchronized ( queue )
+			{
+				url = (String)queue.pending.get( 0 );
+			}
 			boolean success;
 			final InputStream in = UrlLoader.openStream( url );
 			
@@ -39,7 +43,17 @@ final class DownloadWorker extends Thread
 			
 			// The URL is removed only after its download, so enqueue still treats it as pending
 			// meanwhile.
-			queue.pending.remove( 0 );
+			synchronized ( queue )
+			{
+				queue.pending.remove( 0 );
+				// The last URL done, the worker gives up its place under the queue's lock, so that
+				// enqueue starts a new one for a URL added after this.
+				if ( queue.pending.size() == 0 )
+				{
+					queue.worker = null;
+					break;
+				}
+			}
 		}
 	}
 }

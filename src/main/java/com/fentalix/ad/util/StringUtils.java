@@ -12,7 +12,8 @@ public final class StringUtils
 		// If sub is absent, start is -1.
 		final int start = sb.indexOf( sub );
 		final int end = start + sub.length();
-		sb.delete( start, end );
+		if ( start >= 0 )
+			sb.delete( start, end );
 		
 		return sb.toString();
 	}

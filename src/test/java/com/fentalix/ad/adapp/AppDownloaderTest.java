@@ -23,6 +23,7 @@ import com.fentalix.livewallpaper.xhhnew.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,6 +67,23 @@ public class AppDownloaderTest {
 			}
 		}
 		return actions;
+	}
+
+	/** Starts AppOne's download from a server that answers once released. */
+	private AppWallHost.HeldApk startHeld() throws Exception {
+		openWall();
+		AppWallHost.HeldApk server = new AppWallHost.HeldApk();
+		ad("com.example.appone").setApk(server.url());
+		tap(0);
+		assertTrue(Phone.waitFor(() -> broadcasts().contains("n.a.download.start com.example.appone"), 20000));
+		return server;
+	}
+
+	/** Sends AppOne's download a command (the manifest routes only start and cancel by action). */
+	private void command(String action) throws Exception {
+		app.startService(new Intent("o.a.download." + action + "." + app.getPackageName())
+				.setClass(app, AppDownloader.class).putExtra("k.id.", "com.example.appone"));
+		downloader = AppWallHost.deliverService(app, downloader);
 	}
 
 	private List<Notification> notifications() {
@@ -124,5 +142,28 @@ public class AppDownloaderTest {
 		assertFalse(new File(DownloadPaths.downloadDir, "../AppTwo.apk").exists());
 		AppActions.installApk(wall, outside);
 		assertNull(shadowOf(wall).getNextStartedActivity());
+	}
+
+	@Test
+	public void pauseHoldsARunningDownloadUntilGoOnFinishesIt() throws Exception {
+		AppWallHost.HeldApk server = startHeld();
+		command("pause");
+		server.release.countDown();
+		Phone.waitFor(() -> false, 500);
+		assertEquals(AppAd.STATUS_DOWNLOADING, ad("com.example.appone").getStatus());
+		command("goon");
+		assertTrue(Phone.waitFor(() -> ad("com.example.appone").getStatus() == AppAd.STATUS_DOWNLOADED, 20000));
+		assertTrue(broadcasts().containsAll(Arrays.asList("n.a.download.pause com.example.appone",
+				"n.a.download.goon com.example.appone", "n.a.download.over com.example.appone")));
+	}
+
+	@Test
+	public void destroyingTheServiceCancelsItsDownloadAndARestartWithoutIntentIsIgnored() throws Exception {
+		AppWallHost.HeldApk server = startHeld();
+		downloader.destroy();
+		server.release.countDown();
+		assertTrue(Phone.waitFor(() -> ad("com.example.appone").getStatus() == AppAd.STATUS_INIT, 20000));
+		assertFalse(new File(DownloadPaths.downloadDir, "AppOne.apk").exists());
+		Robolectric.buildService(AppDownloader.class).create().get().onStartCommand(null, 0, 1);
 	}
 }

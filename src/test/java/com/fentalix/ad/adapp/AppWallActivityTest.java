@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.fentalix.host.AppWallHost;
 import com.fentalix.host.Phone;
 import com.fentalix.livewallpaper.xhhnew.R;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -85,5 +87,22 @@ public class AppWallActivityTest {
 			assertEquals(details[i][0], text(screen.getWindow().getDecorView(), R.id.mobiad_appdetails_button_download));
 			assertEquals(details[i][1], text(screen.getWindow().getDecorView(), R.id.mobiad_appdetails_button_download1));
 		}
+	}
+
+	@Test
+	public void aListViewBuiltInCodeShowsTheApps() throws Exception {
+		Application app = AppWallHost.installWithSavedList();
+		assertEquals(3, new AppAdsListView(app).getCount());
+	}
+
+	@Test
+	public void aFetchedListThatCannotBeSavedLeavesTheListAsItWas() throws Exception {
+		Application app = AppWallHost.installWithSavedList();
+		AppAdManager manager = AppAdManager.getInstance(app);
+		File saved = new File(Environment.getExternalStorageDirectory(), "appad.xml");
+		saved.delete();
+		saved.mkdir();
+		manager.refresh("http://ads.example/adList.mobi?market=mobi");
+		assertEquals(3, manager.getAds().size());
 	}
 }

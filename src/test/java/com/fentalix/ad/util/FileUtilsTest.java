@@ -12,4 +12,9 @@ public class FileUtilsTest {
 		assertEquals("AppOne.apk", FileUtils.getFileName("http://ads.example/apk/App One\t.apk"));
 		assertEquals("appone", FileUtils.getFileName("appone"));
 	}
+
+	@Test
+	public void removingASubstringThatIsNotThereKeepsTheString() {
+		assertEquals("com.example.appone", StringUtils.removeSubstring("com.example.appone", "package:"));
+	}
 }

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 和位图有关的工具类
@@ -43,8 +44,10 @@ public final class BitmapUtil {
 	public static Drawable loadAssetDrawable(Context context, String path) {
 		Drawable drawable = null;
 		try {
-			// Returns null on an IOException; the asset stream opened here is never closed.
-			Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().getAssets().open(path));
+			// Returns null on an IOException.
+			InputStream is = context.getResources().getAssets().open(path);
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			drawable = new BitmapDrawable(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -100,8 +100,7 @@ public final class ImageGalleryAdapter extends ArrayAdapter {
 				else {
 					Log.i(tag, "mImageIdscan get");
 				}
-				// When loading fails the exception is swallowed and bitmapEx stays null, so
-				// getWidth below throws.
+				// When loading fails the picture's place in the gallery is left blank.
 				Bitmap source = ((BitmapDrawable) drawable1).getBitmap();
 
 				int w = source.getWidth();
@@ -116,7 +115,7 @@ public final class ImageGalleryAdapter extends ArrayAdapter {
 				bitmapEx = Bitmap.createBitmap(source, 0, 0, w, h, matrixEx, true);
 				BitmapCache.putBitmap(Integer.toString(position), bitmapEx);
 			} catch (Exception e) {
-
+				bitmapEx = Bitmap.createBitmap(widthEx, heigthEx, Bitmap.Config.RGB_565);
 			}
 		}
 

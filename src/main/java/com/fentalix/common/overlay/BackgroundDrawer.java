@@ -88,8 +88,7 @@ public final class BackgroundDrawer {
 	 *            应用环境。
 	 */
 	public BackgroundDrawer(Context context) {
-		// Loads the first background as soon as it is built, so the user_pref setting must already
-		// exist.
+		// Loads the first background as soon as it is built.
 		this.context = context;
 		paint = new Paint();
 		paint.setColor(Color.WHITE);
@@ -123,8 +122,9 @@ public final class BackgroundDrawer {
 				enabledFlags = new ArrayList();
 				pictureNames = new ArrayList();
 				// Expects flags joined as "1_0_1_", one per file in assets/pictures and each
-				// followed by "_"; a null or malformed value throws.
-				String settings = context.getSharedPreferences("user_pref", 0).getString("wallpaper_bg_index", null);
+				// followed by "_"; a malformed value throws. Before the app has stored any, the
+				// first three pictures are on, as the picture selector shows them.
+				String settings = context.getSharedPreferences("user_pref", 0).getString("wallpaper_bg_index", "1_1_1_");
 				while (settings.length() > 0) {
 					int separatorIndex = settings.indexOf("_");
 					int flag = Integer.parseInt((String)settings.subSequence(0, separatorIndex));
@@ -140,9 +140,13 @@ public final class BackgroundDrawer {
 				}
 
 				try {
+					// A shorter selection than the last one starts again at its first picture.
+					if (assetIndex >= pictureNames.size())
+						assetIndex = 0;
 					String item = (String)pictureNames.get(assetIndex);
 					InputStream is = context.getResources().getAssets().open("pictures/" + item);
 					background = BitmapFactory.decodeStream(is);
+					is.close();
 					// Rotates through the enabled pictures, wrapping to 0 after the last.
 					assetIndex++;
 					if (assetIndex == pictureNames.size())
@@ -161,11 +165,18 @@ public final class BackgroundDrawer {
 				// A null folderPath passes this check and is concatenated as "null".
 				if (!"".equals(folderPath)) {
 					folderFiles = PictureLister.listImageFiles(folderPath);
+					// A folder with no pictures left (emptied, moved) gives no picture; one with fewer
+					// than before starts again at its first.
+					if (folderFiles.length == 0)
+						return;
+					if (fileIndex >= folderFiles.length)
+						fileIndex = 0;
 					String fileName = folderFiles[fileIndex];
 
 					File f = new File(folderPath + "/" + fileName);
 					FileInputStream fis = new FileInputStream(f);
 					background = BitmapFactory.decodeStream(fis);
+					fis.close();
 
 					fileIndex++;
 					if (fileIndex == folderFiles.length) {
@@ -188,7 +199,9 @@ public final class BackgroundDrawer {
 	 */
 	public final void setOffset(float ratio) {
 		// ratio 0 to 1 pans across the extra width, for example 960 wide on 480 with 0.5 gives
-		// 240.
+		// 240. Without a picture there is nothing to pan.
+		if (background == null)
+			return;
 		offsetX = Float.valueOf((background.getWidth() - screenWidth) * ratio).intValue();
 	}
 
@@ -200,7 +213,10 @@ public final class BackgroundDrawer {
 	 */
 	public final void drawBackground(Canvas canvas) {
 		// Pictures no larger than the screen are stretched to fill it; larger ones show a
-		// screen-wide slice at offsetX and squeeze the full height.
+		// screen-wide slice at offsetX and squeeze the full height. When no picture could be
+		// loaded, the canvas is left as it is.
+		if (background == null)
+			return;
 		if (background.getWidth() <= screenWidth && background.getHeight() <= screenHeight) {
 			canvas.drawBitmap(background, new Rect(0, 0, background.getWidth(), background.getHeight()), new Rect(0, 0,
 					screenWidth, screenHeight), paint);

@@ -65,9 +65,12 @@ public final class SoundSwipePlayer {
 		try {
 			// An open or prepare failure is only logged; start() is still called on the player.
 			AssetFileDescriptor descriptor = assets.openFd(soundFileName);
-			// The same player is given a new data source on every swipe without being reset.
+			// Every swipe loads the sound again, so the player is reset to take a new data source.
+			player.reset();
 			player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
 					descriptor.getLength());
+			// The player keeps its own copy of the descriptor.
+			descriptor.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -5,11 +5,14 @@ import java.io.File;
 public final class PictureLister {
 	/**
 	 * Two passes over one listing: the first counts images to size the array, the second fills it,
-	 * so both must apply the same test. Returns bare file names.
+	 * so both must apply the same test. Returns bare file names; a path that is no folder (gone,
+	 * or a file) has none.
 	 */
 	public static String[] listImageFiles(String strPath) {
 		File dir = new File(strPath);
 		String[] strFileNames = dir.list();
+		if (strFileNames == null)
+			return new String[0];
 		int fileCount = 0;
 		for (int i = 0; i < strFileNames.length; i++) {
 			File f = new File(strPath + "/" + strFileNames[i]);

@@ -39,6 +39,12 @@ public class LiveWallpaper extends WallpaperService {
 	}
 
 	@Override
+	public void onDestroy() {
+		this.unregisterReceiver(this.wallpaperReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onStart(Intent intent, int startId) {
         Log.i("onxxxx", "onStart");
 

@@ -25,6 +25,7 @@ import com.fentalix.ad.PushManager;
 import com.fentalix.util.BitmapUtil;
 import com.fentalix.common.overlay.BackgroundDrawer;
 import com.fentalix.common.overlay.SignOverlay;
+import com.fentalix.common.util2.PictureLister;
 import com.fentalix.ad.wrapper.AdUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -69,19 +70,22 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 
 	/**
 	 * Results are routed by pendingRequest, which the last clicked preference sets, and then by
-	 * requestCode. A cancelled pick, or one with no data Intent, changes nothing.
+	 * requestCode. A cancelled pick, or a pick with no data Intent, changes nothing; the crop
+	 * (request 3) needs none, as its picture is in the temp file.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		if (resultCode == RESULT_CANCELED || data == null)
+		if (resultCode == RESULT_CANCELED || data == null && requestCode != 3)
 			return;
 
 		// Album flow has two steps. Request 2 returns the picked photo and hands it to the crop
 		// activity. Request 3 returns after cropping, and the cropped image is read back from the
 		// temp file.
 		if (pendingRequest == 1) {
-			if (requestCode == 2) {
+			// Without external storage there is no temp file to crop into, so the pick changes
+			// nothing.
+			if (requestCode == 2 && getTempImageFile() != null) {
 				Uri photoUri = data.getData();
 
 				Intent intent = new Intent("com.android.camera.action.CROP");
@@ -103,9 +107,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 						Bitmap.CompressFormat.JPEG.toString());
 				startActivityForResult(intent, 3);
 			}
-			// This only runs if the crop result carries extras. The image itself is still loaded
-			// from the temp file, not from those extras.
-			if (requestCode == 3 && data.getExtras() != null) {
+			// The image is loaded from the temp file, whatever the crop's result Intent carries.
+			if (requestCode == 3) {
 				BackgroundDrawer.background = BitmapUtil.loadBitmap(
 						getTempImageFile().getPath());
 				BackgroundDrawer.mode = 1;
@@ -126,8 +129,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 				e.printStackTrace();
 			}
 		}
-		// File flow: the content Uri is resolved to a file path through the DATA column, and that
-		// file's parent folder becomes the folder used for mode 3.
+		// File flow: a content Uri is resolved to a file path through the DATA column, a file Uri is
+		// its own path, and that file's parent folder becomes the folder used for mode 3.
 		if (pendingRequest == 3) {
 			try {
 
@@ -136,13 +139,21 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 				String[] filePathColumn = { MediaColumns.DATA }; // 将图片URI转换成存储路径
 				Cursor cursor = managedQuery(selectedImageUri, filePathColumn,
 						null, null, null);
-				int columnIndex = cursor
-						.getColumnIndexOrThrow(MediaColumns.DATA);
-				cursor.moveToFirst();
-				String imagePath = cursor.getString(columnIndex);
+				// A file Uri has no provider to ask, so there is no cursor.
+				String imagePath = selectedImageUri.getPath();
+				if (cursor != null) {
+					int columnIndex = cursor
+							.getColumnIndexOrThrow(MediaColumns.DATA);
+					cursor.moveToFirst();
+					imagePath = cursor.getString(columnIndex);
+				}
+				// A provider that has no file for the picture gives no folder either.
+				if (imagePath == null)
+					throw new FileNotFoundException(selectedImageUri.toString());
 				FileInputStream fis = new FileInputStream(new File(imagePath));
 				BackgroundDrawer.background = BitmapFactory
 						.decodeStream(fis);
+				fis.close();
 				// The PNG compress writes into a buffer whose contents are not used afterwards.
 				// PNG is lossless, so the quality value of 10 has no effect on it.
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -150,12 +161,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 						baos);
 				BackgroundDrawer.folderPath = imagePath.substring(0,
 						imagePath.lastIndexOf('/'));
-				// The count shown is the folder's entry count minus one. For example, a folder
-				// with 12 entries reports 11 pictures.
+				// The count shown is that of the folder's pictures, which mode 3 rotates through.
 				Toast.makeText(
 						getApplicationContext(),
 						"选择了"
-								+ (new File(BackgroundDrawer.folderPath).list().length - 1)
+								+ PictureLister.listImageFiles(BackgroundDrawer.folderPath).length
 								+ "张图片作为壁纸", Toast.LENGTH_SHORT).show();
 				BackgroundDrawer.mode = 3;
 
@@ -309,9 +319,10 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 				SignOverlay.signDots.clear();
 			}
 
-			// The reset writes the defaults back into the preferences. Each of those commits fires
-			// this listener again for the text and length keys, which repeats the cursor reset.
-			if (key.equals("恢复默认设置")) {
+			// Checking the box restores the defaults; unchecking it changes nothing. The reset
+			// writes the defaults back into the preferences. Each of those commits fires this
+			// listener again for the text and length keys, which repeats the cursor reset.
+			if (key.equals("恢复默认设置") && this.sharedPreferences.getBoolean(key, false)) {
 				SignOverlay.signText = "执子之手 与子偕老  ";
 				SignOverlay.maxColumns = 9;
 				this.sharedPreferences

@@ -47,7 +47,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 		this.paint.setStrokeCap(Paint.Cap.ROUND);
 		this.paint.setStyle(Paint.Style.FILL);
 
-		// Loads the first picture, so the picture selection must already be stored.
+		// Loads the first picture.
 		this.drawer = new BackgroundDrawer(wallpaper);
 		wallpaper.lastValue = getMinutes();
 		this.effectE = new SignOverlay(wallpaper);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,34 @@ public class OverlaysTest {
 		// wide: left half blue, right half yellow; small: stretched over the screen
 		String wide = "ff0000ff ff0000ff ffffff00 ffffff00 ", small = "ffff0000 ffff0000 ffff0000 ffff0000 ";
 		assertTrue(seen, seen.equals(wide + small + wide + small) || seen.equals(small + wide + small + wide));
+	}
+
+	@Test
+	public void drawerStartsAgainInAShorterListAndDrawsNothingWithoutItsFolder() throws Exception {
+		Application app = WallpaperHost.install();
+		// nothing stored yet: the selector's first three pictures
+		BackgroundDrawer drawer = new BackgroundDrawer(app);
+		drawer.loadNextBackground();
+		String seen = (BackgroundDrawer.background.getPixel(0, 0) == asset(app, 1)) + " ";
+		app.getSharedPreferences("user_pref", 0).edit().putString("wallpaper_bg_index", "1_1_0_0_").commit();
+		drawer.loadNextBackground();
+		seen += (BackgroundDrawer.background.getPixel(0, 0) == asset(app, 0)) + " ";
+		File folder = new File(app.getFilesDir(), "trip");
+		folder.mkdirs();
+		WallpaperHost.picture(new File(folder, "a.png"), 40, 40, Color.BLUE, Color.BLUE);
+		File b = WallpaperHost.picture(new File(folder, "b.png"), 40, 40, Color.BLUE, Color.BLUE);
+		BackgroundDrawer.mode = 3;
+		BackgroundDrawer.folderPath = folder.getPath();
+		drawer.loadNextBackground();
+		b.delete();
+		drawer.loadNextBackground();
+		seen += Integer.toHexString(BackgroundDrawer.background.getPixel(0, 0));
+		new File(folder, "a.png").delete();
+		folder.delete();
+		drawer.loadNextBackground();
+		drawer.setOffset(0.5f);
+		drawer.drawBackground(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+		assertEquals("true true ff0000ff null", seen + " " + BackgroundDrawer.background);
 	}
 
 	@Test
@@ -154,5 +183,7 @@ public class OverlaysTest {
 			states += players.get(0).getState() + " " + players.get(1).getState() + " ";
 		}
 		assertEquals("IDLE IDLE IDLE IDLE IDLE STARTED ", states);
+		// the sound's file is closed again
+		assertEquals("[]", ShadowCloseGuard.getErrors().toString());
 	}
 }

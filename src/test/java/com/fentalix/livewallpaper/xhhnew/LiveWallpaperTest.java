@@ -9,18 +9,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.service.wallpaper.WallpaperService;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.fentalix.common.gallery.ImageGalleryAdapter;
 import com.fentalix.common.overlay.BackgroundDrawer;
 import com.fentalix.common.overlay.SignOverlay;
 import com.fentalix.host.WallpaperHost;
+import com.fentalix.livewallpaper.selector.PictureItem;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +71,17 @@ public class LiveWallpaperTest {
 		WallpaperHost.picture(new File(crop.intent.<Uri>getParcelableExtra("output").getPath()), 40, 30, Color.BLUE, Color.BLUE);
 		shadowOf(first.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
 		assertEquals(BackgroundDrawer.mode + " " + Color.BLUE, "1 " + BackgroundDrawer.background.getPixel(0, 0));
+		// a crop that answers with no Intent at all
+		WallpaperHost.tap(first.get(), "album_path", photo);
+		crop = shadowOf(first.get()).getNextStartedActivityForResult();
+		WallpaperHost.picture(new File(crop.intent.<Uri>getParcelableExtra("output").getPath()), 40, 30, Color.GREEN, Color.GREEN);
+		shadowOf(first.get()).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		assertEquals(Color.GREEN, BackgroundDrawer.background.getPixel(0, 0));
+		// a file manager answers with a file Uri
+		File other = WallpaperHost.picture(new File(app.getCacheDir(), "q.png"), 40, 40, Color.RED, Color.RED);
+		Intent pick = WallpaperHost.tap(first.get(), "file_path", null).intent;
+		shadowOf(first.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
+		assertEquals(BackgroundDrawer.mode + " " + app.getCacheDir(), "3 " + BackgroundDrawer.folderPath);
 		WallpaperHost.tap(first.get(), "file_path", photo);
 		first.pause().stop().destroy();
 		LiveWallpaperSettings settings = WallpaperHost.settings(app).get();
@@ -80,6 +96,10 @@ public class LiveWallpaperTest {
 		SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
 		assertEquals("执子之手 与子偕老  /9/9/4", prefs.getString("个性签名", null) + "/" + prefs.getString("字数", null) + "/"
 				+ SignOverlay.maxColumns + "/" + BackgroundDrawer.mode);
+		// unchecking the box again keeps what was written since
+		((EditTextPreference) settings.findPreference("个性签名")).setText("天涯若比邻");
+		WallpaperHost.tap(settings, "恢复默认设置", null);
+		assertEquals("天涯若比邻", prefs.getString("个性签名", null));
 	}
 
 	@Test
@@ -99,6 +119,11 @@ public class LiveWallpaperTest {
 		}
 		((Spinner) select.findViewById(R.id.interval_spinner)).setSelection(1);
 		WallpaperHost.pass(100);
+		// a picture that can't be loaded keeps a blank place
+		PictureItem missing = new PictureItem();
+		missing.fileName = "missing.png";
+		assertEquals(Color.BLACK, ((BitmapDrawable) ((ImageView) new ImageGalleryAdapter(app, Collections.singletonList(missing))
+				.getView(0, null, gallery)).getDrawable()).getBitmap().getPixel(0, 0));
 		assertEquals("60.0 已取消这张图片 0_1_0_0_ 至少要保留一张壁纸图片 0_1_0_0_ 已选用这张图片 0_1_1_0_ 15.0 1",
 				stored + LiveWallpaper.scale + " " + prefs.getInt("SelectedPosition", -1));
 	}

@@ -170,7 +170,7 @@ public final class PushNotifier {
 				String imagePath = path + FileUtils.getFileName(app.getIcon());
 				// The icon is only read from a file already downloaded to external storage;
 				// otherwise the default app icon is shown.
-				if (FileUtils.exists2(imagePath)) {
+				if (FileUtils.exists(imagePath)) {
 
 					Bitmap data = BitmapFactory.decodeFile(imagePath);
 					if (data != null) {

@@ -87,7 +87,7 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 	public final void onResult(boolean ifSucceed, String imageUrl) {
 		final String iconLocalPath = imageDir + FileUtils.getFileName(imageUrl);
 
-		if (FileUtils.exists2(iconLocalPath)) {
+		if (FileUtils.exists(iconLocalPath)) {
 			iconView.setImageURI(Uri.parse((new File(iconLocalPath))
 					.toString()));
 		}
@@ -154,7 +154,7 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 				final String imgUrl = item.getIcon();
 				final String iconLocalPath = imageDir
 						+ FileUtils.getFileName(imgUrl);
-				if (!FileUtils.exists2(iconLocalPath)) {
+				if (!FileUtils.exists(iconLocalPath)) {
 					iconView.setImageResource(android.R.drawable.sym_def_app_icon);
 					imageLoader.enqueue(imgUrl);
 				} else {

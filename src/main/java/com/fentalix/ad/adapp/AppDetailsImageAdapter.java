@@ -83,7 +83,7 @@ public final class AppDetailsImageAdapter extends ArrayAdapter implements
 		String imageUrl = (String) getItem(position);
 		// 设置显示图标
 		String imageFileName = imageDir + FileUtils.getFileName(imageUrl);
-		if (!FileUtils.exists2(imageFileName)) {
+		if (!FileUtils.exists(imageFileName)) {
 			holder.image.setImageResource(android.R.drawable.ic_menu_gallery);
 			holder.image.setScaleType(ImageView.ScaleType.CENTER);
 			imageLoader.enqueue(imageUrl);

@@ -107,7 +107,7 @@ public final class AppWallAdapter extends ArrayAdapter implements
 		// 设置显示图标
 		String iconUrl = appItem.getIcon();
 		String iconFileName = imageDir + FileUtils.getFileName(iconUrl);
-		if (!FileUtils.exists2(iconFileName)) {
+		if (!FileUtils.exists(iconFileName)) {
 			holder.icon.setImageResource(android.R.drawable.sym_def_app_icon);
 			imageLoader.enqueue(iconUrl);
 		} else {

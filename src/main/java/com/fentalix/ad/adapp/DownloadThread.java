@@ -86,12 +86,12 @@ public final class DownloadThread extends Thread {
 				throw new Exception("fail!");
 			}
 			// 如果文件已存在，先删除
-			if (FileUtils.exists2(fileName)) {
+			if (FileUtils.exists(fileName)) {
 				FileUtils.deleteFile(fileName);
 			}
 
 			// 如果文件不存在，则建立链接下载
-			if (!FileUtils.exists2(fileName)) {
+			if (!FileUtils.exists(fileName)) {
 				File apkFile = FileUtils.createFile(fileName);
 
 				final HttpURLConnection connection = (HttpURLConnection) new URL(
@@ -140,7 +140,7 @@ public final class DownloadThread extends Thread {
 					AppDownloader.notifyDownloadOver(owner, task);
 				} else {
 					// 存在文件则删除
-					if (FileUtils.exists2(fileName)) {
+					if (FileUtils.exists(fileName)) {
 						FileUtils.deleteFile(fileName);
 					}
 					AppDownloader.notifyDownloadCancelled(owner, task);

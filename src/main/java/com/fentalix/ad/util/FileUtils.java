@@ -79,7 +79,7 @@ public final class FileUtils
 		return f.exists() ? f.delete() : false;
 	}
 	
-	public static boolean exists2( final String path )
+	public static boolean exists( final String path )
 	{
 		final File f = new File( path );
 		return f.exists();

@@ -110,9 +110,8 @@ public final class FileUtils
 		// Whitespace inside the name is stripped, e.g. "a b.png" becomes "ab.png".
 		final Pattern p = Pattern.compile( "\\s*|\t|\r|\n" );
 		final Matcher m = p.matcher( name );
-		final String dest = m.replaceAll( "" );
 
-		return dest;
+		return m.replaceAll( "" );
 	}
 	
 }

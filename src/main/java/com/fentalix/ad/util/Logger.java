@@ -7,13 +7,13 @@ import android.util.Log;
  */
 public final class Logger
 {
-	public static void debug( final Object obj, final String msg )
+	public static void debug( final Object caller, final String msg )
 	{
-		Log.d( "mobi ad", obj.getClass().getSimpleName() + "-" + msg );
+		Log.d( "mobi ad", caller.getClass().getSimpleName() + "-" + msg );
 	}
 	
-	public static void info( final Object obj, final String msg )
+	public static void info( final Object caller, final String msg )
 	{
-		Log.i( "mobi ad", obj.getClass().getSimpleName() + "-" + msg );
+		Log.i( "mobi ad", caller.getClass().getSimpleName() + "-" + msg );
 	}
 }

@@ -125,7 +125,7 @@ public final class PushNotifier {
 		// nextInt(1) always returns 0, so only the app branch ever runs.
 		int pushType = r.nextInt(1);
 		int size = 1;
-		int count = 0;
+		int index = 0;
 		ArrayList apps;
 		switch (pushType) {
 		case 0:
@@ -136,24 +136,23 @@ public final class PushNotifier {
 				return false;
 			}
 			// Picks a random ad in 0 to size - 1.
-			count = new Random().nextInt(size);
+			index = new Random().nextInt(size);
 
-			Context context2 = context;
-			AppAd app = (AppAd) apps.get(count);
+			AppAd app = (AppAd) apps.get(index);
 
 			/*** 具体实现 ***/
 			if (app != null) {
-				NotificationManager notificationManager = (NotificationManager) context2
+				NotificationManager notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				String iconRes = SettingsCache.getInstance(context2).getString(
+				String iconRes = SettingsCache.getInstance(context).getString(
 						"push_icon", "def");
 				int iconId = android.R.drawable.star_big_on;
 				// "def" marks no custom icon; the built-in star is used then.
 				if (!"def".equals(iconRes)) {
-					iconId = ResourceIds.getDrawableRes(context2, iconRes);
+					iconId = ResourceIds.getDrawableRes(context, iconRes);
 				}
 				Notification notification = new Notification(iconId, "有新软件推荐给您哦！", System.currentTimeMillis());
-				if (!SettingsCache.getInstance(context2).getBoolean(
+				if (!SettingsCache.getInstance(context).getBoolean(
 						"push_clean", true)) {
 					/*** 不允许清除 ***/
 					notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -161,8 +160,8 @@ public final class PushNotifier {
 				// Auto-cancel removes the notification when it is tapped, even when clearing is
 				// disabled.
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
-				RemoteViews contentView = new RemoteViews(context2
-						.getPackageName(), ResourceIds.getLayoutRes(context2,
+				RemoteViews contentView = new RemoteViews(context
+						.getPackageName(), ResourceIds.getLayoutRes(context,
 						"mobiad_push_app"));
 				notification.contentView = contentView;
 				String path = Environment.getExternalStorageDirectory()
@@ -175,25 +174,25 @@ public final class PushNotifier {
 					Bitmap data = BitmapFactory.decodeFile(imagePath);
 					if (data != null) {
 						contentView.setImageViewBitmap(ResourceIds.getIdRes(
-								context2, "mobiad_push_app_icon"), data);
+								context, "mobiad_push_app_icon"), data);
 					} else {
 						contentView.setImageViewResource(ResourceIds.getIdRes(
-								context2, "mobiad_push_app_icon"),
+								context, "mobiad_push_app_icon"),
 								android.R.drawable.sym_def_app_icon);
 					}
 				} else {
 					contentView.setImageViewResource(ResourceIds.getIdRes(
-							context2, "mobiad_push_app_icon"),
+							context, "mobiad_push_app_icon"),
 							android.R.drawable.sym_def_app_icon);
 				}
 
-				contentView.setTextViewText(ResourceIds.getIdRes(context2,
+				contentView.setTextViewText(ResourceIds.getIdRes(context,
 						"mobiad_push_app_name"), app.getName());
-				contentView.setTextViewText(ResourceIds.getIdRes(context2,
+				contentView.setTextViewText(ResourceIds.getIdRes(context,
 						"mobiad_push_app_title"), app.getTitle());
 
 				// 点击打开应用详情的Activity
-				Intent notificationIntent = new Intent(context2,
+				Intent notificationIntent = new Intent(context,
 						AppDetailsActivity.class);
 				Bundle bundle = new Bundle();
 				// The details activity reads the ad id under this key.
@@ -202,11 +201,11 @@ public final class PushNotifier {
 				// The request code is the app_name string resource id; FLAG_UPDATE_CURRENT swaps
 				// in the new ad id on the pending intent.
 				notification.contentIntent = PendingIntent.getActivity(
-						context2, ResourceIds.getStringRes(context2, "app_name"),
+						context, ResourceIds.getStringRes(context, "app_name"),
 						notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				/*** 是否允许声音 ***/
-				if (SettingsCache.getInstance(context2).getBoolean(
+				if (SettingsCache.getInstance(context).getBoolean(
 						"push_sound", true)) {
 					notification.defaults |= Notification.DEFAULT_SOUND;
 				}
@@ -214,7 +213,7 @@ public final class PushNotifier {
 				notificationManager.notify(0, notification);
 			}
 			// Logged even when the chosen ad is null, and then getName is called on it.
-			MobclickAgent.onEvent(context, "push_app", ((AppAd) apps.get(count)).getName());
+			MobclickAgent.onEvent(context, "push_app", ((AppAd) apps.get(index)).getName());
 			break;
 		default:
 			break;

@@ -84,11 +84,11 @@ public final class PushManager {
 	/**
 	 * 设置推送的通知图标，只能是本地应用中的图标，且只有资源名称，比如设置推送图标叫啥啥啥，那就输入参数啥啥啥。
 	 * 
-	 * @param resIds
+	 * @param iconName
 	 *            图标资源名称
 	 */
-	public final void setPushIcon(String resIds) {
-		SettingsCache.getInstance(context).setString("push_icon", resIds);
+	public final void setPushIcon(String iconName) {
+		SettingsCache.getInstance(context).setString("push_icon", iconName);
 	}
 
 	/**

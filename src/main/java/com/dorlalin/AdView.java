@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -144,11 +145,11 @@ public class AdView {
 			settings.setJavaScriptEnabled(true);
 		} catch (Exception e) {
 		}
-		settings.setCacheMode(2);
+		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		WebView.enablePlatformNotifications();
 
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setBackgroundColor(Color.TRANSPARENT);

@@ -34,19 +34,18 @@ public final class AppAdManager extends AdList {
 	public static AppAdManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new AppAdManager(context);
-			String adXml = instance.xmlPath;
 			// 读取广告XML文件
 			InputStream adXmlIs = FileUtils.openInput(instance.xmlPath);
 			if (adXmlIs != null) {
 				// 解析广告列表XML文件
 				AppListParser adXmlParser = new AppListParser();
-				ArrayList ads2 = adXmlParser.parse(adXmlIs);
+				ArrayList ads = adXmlParser.parse(adXmlIs);
 				try {
 					adXmlIs.close();
 				} catch (IOException e) {
 					;
 				}
-				instance.setAds(ads2);
+				instance.setAds(ads);
 				AppInstallChecker.markInstalled(instance.getContext(),
 						instance.getAds());
 			}
@@ -67,13 +66,13 @@ public final class AppAdManager extends AdList {
 			InputStream adXmlIs = FileUtils.openInput(xmlPath);
 			// 解析广告列表XML文件
 			AppListParser adXmlParser = new AppListParser();
-			ArrayList ads2 = adXmlParser.parse(adXmlIs);
+			ArrayList ads = adXmlParser.parse(adXmlIs);
 			try {
 				adXmlIs.close();
 			} catch (IOException e) {
 				;
 			}
-			setAds(ads2);
+			setAds(ads);
 			AppInstallChecker.markInstalled(getContext(), getAds());
 		}
 	}
@@ -87,7 +86,7 @@ public final class AppAdManager extends AdList {
 		ArrayList result = new ArrayList();
 		for (AppAd ad : (ArrayList<AppAd>) getAds()) {
 			// 状态3表示已安装
-			if (ad.getStatus() != 3) {
+			if (ad.getStatus() != AppAd.STATUS_INSTALLED) {
 				result.add(ad);
 			}
 		}

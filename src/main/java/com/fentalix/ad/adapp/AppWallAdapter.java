@@ -124,13 +124,13 @@ public final class AppWallAdapter extends ArrayAdapter implements
 		holder.details.setText(details);
 
 		switch (appItem.getStatus()) {
-		case 0:
+		case AppAd.STATUS_INIT:
 			// 未下载
 			holder.downloadButton.setText("下载");
 			holder.points.setVisibility(View.GONE);
 			holder.downloadButton.setEnabled(true);
 			break;
-		case 1:
+		case AppAd.STATUS_DOWNLOADING:
 			// 下载中
 			if (SettingsCache.getInstance(getContext()).getBoolean(
 					"down_cancel", false)) {
@@ -142,13 +142,13 @@ public final class AppWallAdapter extends ArrayAdapter implements
 				holder.downloadButton.setEnabled(false);
 			}
 			break;
-		case 2:
+		case AppAd.STATUS_DOWNLOADED:
 			// 已下载
 			holder.downloadButton.setText("安装");
 			holder.points.setVisibility(View.GONE);
 			holder.downloadButton.setEnabled(true);
 			break;
-		case 3:
+		case AppAd.STATUS_INSTALLED:
 			// 已安装
 			holder.downloadButton.setText("启动");
 			holder.points.setVisibility(View.GONE);

@@ -16,17 +16,17 @@ final class AppWallClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		switch (item.getStatus()) {
-		case 0:
+		case AppAd.STATUS_INIT:
 			AppActions.startDownload(adapter.getContext(), item);
 			break;
-		case 1:
+		case AppAd.STATUS_DOWNLOADING:
 			Logger.debug(this, "点击了取消下载");
 			AppActions.cancelDownload(adapter.getContext(), item);
 			break;
-		case 2:
+		case AppAd.STATUS_DOWNLOADED:
 			AppActions.installApk(adapter.getContext(), item);
 			break;
-		case 3:
+		case AppAd.STATUS_INSTALLED:
 			AppActions.launchApp(adapter.getContext(), item);
 			break;
 		default:

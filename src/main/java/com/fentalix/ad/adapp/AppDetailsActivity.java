@@ -164,12 +164,12 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 				
 				galleryView.setAdapter(adapter);
 				galleryView.setSelector(new ColorDrawable());
-				int w = (AdUtils.getScreenWidth(this)*29/32-5*1)/2;
-				int c= item.getImages().size();
+				int columnWidth = (AdUtils.getScreenWidth(this)*29/32-5*1)/2;
+				int columnCount = item.getImages().size();
 				galleryView.setHorizontalSpacing(5);
-				galleryView.setColumnWidth(w);
-				galleryView.setNumColumns(c);
-				galleryView.setLayoutParams(new LinearLayout.LayoutParams(w*c+10, w*5/3));
+				galleryView.setColumnWidth(columnWidth);
+				galleryView.setNumColumns(columnCount);
+				galleryView.setLayoutParams(new LinearLayout.LayoutParams(columnWidth*columnCount+10, columnWidth*5/3));
 			}
 		}
 

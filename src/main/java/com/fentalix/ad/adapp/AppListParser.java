@@ -29,11 +29,11 @@ public final class AppListParser extends XmlParserBase{
 								getParser().getNamespace(), "info"));
 						item.setApk(getParser().getAttributeValue(getParser().getNamespace(), "apk"));
 						item.setIcon(getParser().getAttributeValue(getParser().getNamespace(), "icon"));						
-						ArrayList al = new ArrayList();
-						al.add(getParser().getAttributeValue(getParser().getNamespace(), "img1"));
-						al.add(getParser().getAttributeValue(getParser().getNamespace(), "img2"));
-						al.add(getParser().getAttributeValue(getParser().getNamespace(), "img3"));
-						item.setImages(al);
+						ArrayList images = new ArrayList();
+						images.add(getParser().getAttributeValue(getParser().getNamespace(), "img1"));
+						images.add(getParser().getAttributeValue(getParser().getNamespace(), "img2"));
+						images.add(getParser().getAttributeValue(getParser().getNamespace(), "img3"));
+						item.setImages(images);
 						item.setPointsUnit(getParser().getAttributeValue(getParser().getNamespace(), "pointsUnit"));
 						item.setPoints(getParser().getAttributeValue(getParser().getNamespace(), "points"));
 						

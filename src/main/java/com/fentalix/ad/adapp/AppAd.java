@@ -51,8 +51,8 @@ public final class AppAd extends AdItem{
 		return icon;
 	}
 	
-	public final void setIcon(String ic) {		
-		icon = ic;
+	public final void setIcon(String icon) {		
+		this.icon = icon;
 	}
 
 	public final int getStatus() {

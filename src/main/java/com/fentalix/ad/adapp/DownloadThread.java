@@ -117,11 +117,11 @@ public final class DownloadThread extends Thread {
 					fos.write(data, 0, readSize);
 					completeSize += readSize;
 
-					int result = (int) (completeSize * 100 / fileSize);
+					int progress = (int) (completeSize * 100 / fileSize);
 					// 如果同上次的进度比较改变超过3，则通知下载进度
-					if (result - 3 >= lastProgress || result == 0) {
-						AppDownloader.notifyDownloadProgress(owner, task, result);
-						lastProgress = result;
+					if (progress - 3 >= lastProgress || progress == 0) {
+						AppDownloader.notifyDownloadProgress(owner, task, progress);
+						lastProgress = progress;
 					}
 					// 暂停时等到继续或取消
 					synchronized (this) {

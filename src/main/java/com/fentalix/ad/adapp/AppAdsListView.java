@@ -25,8 +25,8 @@ public class AppAdsListView extends ListView{
 	public AppAdsListView(Context context,AttributeSet attrs) {
 		super(context,attrs);
 		appAdapter = new AppWallAdapter(context);
-		ListView lw = (ListView) findViewById(ResourceIds.getIdRes(context, "mobiad_appwall_list"));
-		lw.setAdapter(appAdapter);
+		ListView listView = (ListView) findViewById(ResourceIds.getIdRes(context, "mobiad_appwall_list"));
+		listView.setAdapter(appAdapter);
 	}
 
 	public final AppWallAdapter getAppAdapter() {

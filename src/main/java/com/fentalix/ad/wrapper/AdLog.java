@@ -10,18 +10,18 @@ public final class AdLog
 {
 	private static final String TAG = "ww-wapsad";
 	
-	public static void info( Object obj, String msg )
+	public static void info( Object caller, String msg )
 	{
-		Log.i( TAG, obj.getClass().getSimpleName() + "--" + msg );
+		Log.i( TAG, caller.getClass().getSimpleName() + "--" + msg );
 	}
 	
-	public static void error( Object obj, String msg )
+	public static void error( Object caller, String msg )
 	{
-		Log.e( TAG, obj.getClass().getSimpleName() + "--" + msg );
+		Log.e( TAG, caller.getClass().getSimpleName() + "--" + msg );
 	}
 	
-	public static void warn( Object obj, String msg )
+	public static void warn( Object caller, String msg )
 	{
-		Log.w( TAG, obj.getClass().getSimpleName() + "--" + msg );
+		Log.w( TAG, caller.getClass().getSimpleName() + "--" + msg );
 	}
 }

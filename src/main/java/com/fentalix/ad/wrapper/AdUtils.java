@@ -40,8 +40,7 @@ public final class AdUtils
 		InputStream is;
 		try 
 		{
-			URL uUrl = new URL( url );
-			is = (InputStream)uUrl.getContent();
+			is = (InputStream)new URL( url ).getContent();
 		}
 		catch (IOException e) 
 		{
@@ -60,10 +59,10 @@ public final class AdUtils
 	}
 	
 	/**
-	 * cover is FileWriter's append flag: true appends, false overwrites. Returns false on any
+	 * append is FileWriter's append flag: true appends, false overwrites. Returns false on any
 	 * IOException.
 	 */
-	public static boolean writeFile( String path, String content, boolean cover ) 
+	public static boolean writeFile( String path, String content, boolean append ) 
 	{
 		boolean result = true;
 		
@@ -80,7 +79,7 @@ public final class AdUtils
 				file.createNewFile();
 			}
 			
-			final FileWriter writer = new FileWriter( path, cover );
+			final FileWriter writer = new FileWriter( path, append );
 			try
 			{
 				writer.write( content );

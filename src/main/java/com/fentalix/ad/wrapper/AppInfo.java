@@ -19,7 +19,7 @@ public final class AppInfo {
         } else {
             try {
                 String packageName = context.getPackageName();
-                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 128);
+                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 if (applicationInfo.metaData == null) {
                     applicationInfo.metaData = new Bundle();
                 }
@@ -42,7 +42,7 @@ public final class AppInfo {
                 }
 
                 versionName = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
-                deviceId = ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
+                deviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 result = true;
             } catch (PackageManager.NameNotFoundException e) {
             }

@@ -11,8 +11,6 @@ final class CallbackRunnable implements Runnable {
 
    @Override
    public final void run() {
-      FetchCallback callback = this.callback;
-      String appKey = this.thread.owner.appKey;
-      callback.onFetched();
+      this.callback.onFetched();
    }
 }

@@ -32,11 +32,10 @@ public final class DialogHelper
 	{
 		frameBackground = android.R.drawable.dialog_frame;
 		titleTextSize = 18;
-		// -1 is the ARGB int for opaque white.
-		titleTextColor = -1;
+		titleTextColor = Color.WHITE;
 		titleBackground = android.R.drawable.title_bar;
 		messageTextSize = 16;
-		messageTextColor = -1;
+		messageTextColor = Color.WHITE;
 		buttonBackground = android.R.drawable.btn_default;
 		buttonTextSize = 16;
 		buttonTextColor = Color.BLACK;

@@ -124,7 +124,7 @@ public final class BackgroundDrawer {
 				// Expects flags joined as "1_0_1_", one per file in assets/pictures and each
 				// followed by "_"; a malformed value throws. Before the app has stored any, the
 				// first three pictures are on, as the picture selector shows them.
-				String settings = context.getSharedPreferences("user_pref", 0).getString("wallpaper_bg_index", "1_1_1_");
+				String settings = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE).getString("wallpaper_bg_index", "1_1_1_");
 				while (settings.length() > 0) {
 					int separatorIndex = settings.indexOf("_");
 					int flag = Integer.parseInt((String)settings.subSequence(0, separatorIndex));

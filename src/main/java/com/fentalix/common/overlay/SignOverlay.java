@@ -50,7 +50,7 @@ public final class SignOverlay {
 
 	public final void loadSettings() {
 		if (context != null) {
-			SharedPreferences config = context.getSharedPreferences("user_pref", 0);
+			SharedPreferences config = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
 			signEnabled = PreferenceHelper.getInstance(context).getBoolean("sign_show_switcher");
 			touchEnabled = PreferenceHelper.getInstance(context).getBoolean("sign_touch_switcher");
 			signX = config.getInt("sign_x", screenWidth / 10);
@@ -111,7 +111,7 @@ public final class SignOverlay {
 		int y = Float.valueOf(event.getY()).intValue();
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// On release, the current position is saved so loadSettings restores it next time.
-			context.getSharedPreferences("user_pref", 0).edit().putInt("sign_x", signX).putInt("sign_y", signY).commit();
+			context.getSharedPreferences("user_pref", Context.MODE_PRIVATE).edit().putInt("sign_x", signX).putInt("sign_y", signY).commit();
 		}
 		event.getAction();
 		// Touch-down moves the signature origin here and restarts drawing on the next frame.

@@ -33,7 +33,7 @@ public final class SoundSwipePlayer {
 		screenWidth = wm.getDefaultDisplay().getWidth();
 
 		if (context != null) {
-			SharedPreferences config = context.getSharedPreferences("user_pref", 0);
+			SharedPreferences config = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
 			soundEnabled = PreferenceHelper.getInstance(context).getBoolean("sound_show_switcher");
 			soundFileName = config.getString("sound_file_name", "snow.mp3");
 		}

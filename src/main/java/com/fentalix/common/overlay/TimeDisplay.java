@@ -42,7 +42,7 @@ public final class TimeDisplay {
 
 	public final void loadSettings() {
 		if (context != null) {
-			SharedPreferences config = context.getSharedPreferences("user_pref", 0);
+			SharedPreferences config = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
 			timeEnabled = PreferenceHelper.getInstance(context).getBoolean("time_show_switcher");
 			touchEnabled = PreferenceHelper.getInstance(context).getBoolean("time_touch_switcher");
 			// The saved position is the text baseline, so y is the bottom of the time line.
@@ -111,7 +111,7 @@ public final class TimeDisplay {
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			dragging = false;
-			context.getSharedPreferences("user_pref", 0).edit().putInt("timer_x", timerX).putInt("timer_y", timerY).commit();
+			context.getSharedPreferences("user_pref", Context.MODE_PRIVATE).edit().putInt("timer_x", timerX).putInt("timer_y", timerY).commit();
 		}
 		if (event.getAction() == MotionEvent.ACTION_MOVE && dragging) {
 			// Centres the block under the finger; adding textHeight converts the block top back to

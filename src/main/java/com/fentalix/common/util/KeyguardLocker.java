@@ -17,7 +17,7 @@ public final class KeyguardLocker {
 
 	private KeyguardLocker(Context c) {
 		this.keyguardManager = ((KeyguardManager) c
-				.getSystemService("keyguard"));
+				.getSystemService(Context.KEYGUARD_SERVICE));
 		this.keyguardLock = this.keyguardManager.newKeyguardLock(c
 				.getPackageName());
 	}

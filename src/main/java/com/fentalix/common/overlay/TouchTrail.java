@@ -101,50 +101,44 @@ public final class TouchTrail {
 			// 画粗点 画出修改过的线条
 			int darkness = 0;
 			for (int i = 0; i < xPoints.size() - 1; i++) {
-				Integer temp1 = (Integer)xPoints.get(i);
-				Integer temp2 = (Integer)yPoints.get(i);
-				Integer temp3 = (Integer)xPoints.get(i + 1);
-				Integer temp4 = (Integer)yPoints.get(i + 1);
-				canvas.drawPoint((int)temp1, (int)temp2, paint);
-				float partial = 0;
-				int valueX = (Integer)xPoints.get(i) - (int)temp3;
-				int valueY = (Integer)yPoints.get(i) - (int)temp4;
+				Integer x = (Integer)xPoints.get(i);
+				Integer y = (Integer)yPoints.get(i);
+				Integer endX = (Integer)xPoints.get(i + 1);
+				Integer endY = (Integer)yPoints.get(i + 1);
+				canvas.drawPoint(x, y, paint);
+				float slope = 0;
+				int deltaX = (Integer)xPoints.get(i) - endX;
+				int deltaY = (Integer)yPoints.get(i) - endY;
 				// Target slope |dx|/|dy|; dy of 0 gives infinity, which the axis-only branches
 				// below handle.
-				partial += (Math.abs(valueX) + 0f) / Math.abs(valueY);
+				slope += (Math.abs(deltaX) + 0f) / Math.abs(deltaY);
 				// Steps one pixel at a time from point i toward point i+1, moving on the axis that
 				// keeps the slope, until reached.
 				while (true) {
-					if ((int)temp1 - (int)temp3 < 0 && valueX > 0)
+					if (x - endX < 0 && deltaX > 0)
 						break;
-					if ((int)temp1 - (int)temp3 > 0 && valueX < 0)
-						break;
-
-					if ((int)temp2 - (int)temp4 < 0 && valueY > 0)
-						break;
-					if ((int)temp2 - (int)temp4 > 0 && valueY < 0)
+					if (x - endX > 0 && deltaX < 0)
 						break;
 
-					if ((((int)temp1 - (int)temp3) * ((int)temp2 - (int)temp4) != 0)) {
-						if ((Math.abs((int)temp1 - (int)temp3) + 0f) / (Math.abs((int)temp2 - (int)temp4) + 0f) > partial) {
-							Integer temp5 = (int)temp1 - ((int)temp1 - (int)temp3) / Math.abs((int)temp1 - (int)temp3);
-							temp1 = temp5;
-						} else if ((Math.abs((int)temp1 - (int)temp3) + 0f) / (Math.abs((int)temp2 - (int)temp4) + 0f) < partial) {
-							Integer temp6 = (int)temp2 - ((int)temp2 - (int)temp4) / Math.abs((int)temp2 - (int)temp4);
-							temp2 = temp6;
-						} else if ((Math.abs((int)temp1 - (int)temp3) + 0f) / (Math.abs((int)temp2 - (int)temp4) + 0f) == partial) {
-							Integer temp7 = (int)temp1 - ((int)temp1 - (int)temp3) / Math.abs((int)temp1 - (int)temp3);
-							temp1 = temp7;
-							Integer temp8 = (int)temp2 - ((int)temp2 - (int)temp4) / Math.abs((int)temp2 - (int)temp4);
-							temp2 = temp8;
+					if (y - endY < 0 && deltaY > 0)
+						break;
+					if (y - endY > 0 && deltaY < 0)
+						break;
+
+					if (((x - endX) * (y - endY) != 0)) {
+						if ((Math.abs(x - endX) + 0f) / (Math.abs(y - endY) + 0f) > slope) {
+							x = x - (x - endX) / Math.abs(x - endX);
+						} else if ((Math.abs(x - endX) + 0f) / (Math.abs(y - endY) + 0f) < slope) {
+							y = y - (y - endY) / Math.abs(y - endY);
+						} else if ((Math.abs(x - endX) + 0f) / (Math.abs(y - endY) + 0f) == slope) {
+							x = x - (x - endX) / Math.abs(x - endX);
+							y = y - (y - endY) / Math.abs(y - endY);
 						}
-					} else if (((int)temp2 - (int)temp4) == 0 && ((int)temp1 - (int)temp3) != 0) {
-						Integer temp9 = (int)temp1 - ((int)temp1 - (int)temp3) / Math.abs((int)temp1 - (int)temp3);
-						temp1 = temp9;
-					} else if (((int)temp1 - (int)temp3) == 0 && ((int)temp2 - (int)temp4) != 0) {
-						Integer temp10 = (int)temp2 - ((int)temp2 - (int)temp4) / Math.abs((int)temp2 - (int)temp4);
-						temp2 = temp10;
-					} else if (temp1 - temp3 == 0 && temp2 - temp4 == 0) {
+					} else if ((y - endY) == 0 && (x - endX) != 0) {
+						x = x - (x - endX) / Math.abs(x - endX);
+					} else if ((x - endX) == 0 && (y - endY) != 0) {
+						y = y - (y - endY) / Math.abs(y - endY);
+					} else if (x - endX == 0 && y - endY == 0) {
 						break;
 					} else {
 						break;
@@ -156,7 +150,7 @@ public final class TouchTrail {
 					paint.setColor(trailColor + darkness * 100);
 					// Later segments draw a wider diagonal smear, 2i+1 pixels.
 					for (int c = -i; c <= i; c++) {
-						canvas.drawPoint(((int)temp1) + c, ((int)temp2) + c, paint);
+						canvas.drawPoint(x + c, y + c, paint);
 					}
 				}
 			}

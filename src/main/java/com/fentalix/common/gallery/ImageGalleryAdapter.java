@@ -80,68 +80,67 @@ public final class ImageGalleryAdapter extends ArrayAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		Bitmap bitmapEx = null;
+		Bitmap scaledBitmap = null;
 
 		// Target size comes from the screen: on 480x800, height is 480*4/12=160 and width is
 		// 800*4/6=533.
-		int heigthEx = AdUtils.getScreenWidth(getContext()) * 4 / 12;
-		int widthEx = AdUtils.getScreenHeight(getContext()) * 4 / 6;
+		int targetHeight = AdUtils.getScreenWidth(getContext()) * 4 / 12;
+		int targetWidth = AdUtils.getScreenHeight(getContext()) * 4 / 6;
 
 		// This map is never filled, so this branch is never taken and every call decodes again.
 		if (bitmapCache.get(position) != null) {
-			bitmapEx = BitmapCache.getBitmap(Integer.toString(position));
+			scaledBitmap = BitmapCache.getBitmap(Integer.toString(position));
 			Log.i(tag, "position" + position);
 		} else {
 			try {
 				PictureItem item = getItemAt(position);
-				Drawable drawable1 = BitmapUtil.loadAssetDrawable(getContext(), "pictures/" + item.fileName);
-				if (drawable1 == null)
+				Drawable drawable = BitmapUtil.loadAssetDrawable(getContext(), "pictures/" + item.fileName);
+				if (drawable == null)
 					Log.i(tag, "mImageIdscan't get");
 				else {
 					Log.i(tag, "mImageIdscan get");
 				}
 				// When loading fails the picture's place in the gallery is left blank.
-				Bitmap source = ((BitmapDrawable) drawable1).getBitmap();
+				Bitmap source = ((BitmapDrawable) drawable).getBitmap();
 
 				int w = source.getWidth();
 				int h = source.getHeight();
 
-				Matrix matrixEx = new Matrix();
+				Matrix scaleMatrix = new Matrix();
 
-				float scaleWidth = ((float) widthEx / w);
-				float scaleHeight = ((float) heigthEx / h);
-				matrixEx.postScale(scaleWidth, scaleHeight);
+				float scaleWidth = ((float) targetWidth / w);
+				float scaleHeight = ((float) targetHeight / h);
+				scaleMatrix.postScale(scaleWidth, scaleHeight);
 
-				bitmapEx = Bitmap.createBitmap(source, 0, 0, w, h, matrixEx, true);
-				BitmapCache.putBitmap(Integer.toString(position), bitmapEx);
+				scaledBitmap = Bitmap.createBitmap(source, 0, 0, w, h, scaleMatrix, true);
+				BitmapCache.putBitmap(Integer.toString(position), scaledBitmap);
 			} catch (Exception e) {
-				bitmapEx = Bitmap.createBitmap(widthEx, heigthEx, Bitmap.Config.RGB_565);
+				scaledBitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.RGB_565);
 			}
 		}
 
-		int width = bitmapEx.getWidth();
-		int height = bitmapEx.getHeight();
+		int width = scaledBitmap.getWidth();
+		int height = scaledBitmap.getHeight();
 
-		Matrix matrix1 = null;
+		Matrix flipMatrix = null;
 		Bitmap reflectionImage = null;
 		Bitmap bitmapWithReflection = null;
 		try {
-			matrix1 = new Matrix();
-			matrix1.preScale(1, -1);
+			flipMatrix = new Matrix();
+			flipMatrix.preScale(1, -1);
 			// Takes the lower half of the picture and flips it vertically for the reflection.
-			Bitmap reflectionImage1 = Bitmap.createBitmap(bitmapEx, 0, height / 2, width, height / 2, matrix1, false);
-			reflectionImage = reflectionImage1;
+			reflectionImage = Bitmap.createBitmap(scaledBitmap, 0, height / 2, width, height / 2, flipMatrix, false);
 
 			/* 构造正方向加反向图片 */
 			bitmapWithReflection = Bitmap.createBitmap(width, height + height / 4,
 					Bitmap.Config.RGB_565);
 
 			Canvas canvas = new Canvas(bitmapWithReflection);
-			canvas.drawBitmap(bitmapEx, 0, 0, null);
+			canvas.drawBitmap(scaledBitmap, 0, 0, null);
 			canvas.drawBitmap(reflectionImage, 0, height + 4, null);
 
 			Paint paint = new Paint();
-			paint.setShader(new LinearGradient(0, bitmapEx.getHeight(), 0,
+			paint.setShader(new LinearGradient(0, scaledBitmap.getHeight(), 0,
 					bitmapWithReflection.getHeight() + 4, 0x70ffffff, 0x00ffffff,
 					Shader.TileMode.MIRROR));
 
@@ -155,7 +154,7 @@ public final class ImageGalleryAdapter extends ArrayAdapter {
 			BitmapDrawable bd = new BitmapDrawable(bitmapWithReflection);
 			imageViews[position % super.getCount()].setImageDrawable(bd);
 
-			imageViews[position % super.getCount()].setLayoutParams(new Gallery.LayoutParams(widthEx, heigthEx));
+			imageViews[position % super.getCount()].setLayoutParams(new Gallery.LayoutParams(targetWidth, targetHeight));
 		} catch (Exception e) {
 		} finally {
 			if (reflectionImage != null) {

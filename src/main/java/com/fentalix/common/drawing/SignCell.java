@@ -21,7 +21,7 @@ public final class SignCell {
 		// the column is full.
 		if ((SignOverlay.signY + (SignOverlay.rowIndex * 25) > y)
 				| (SignOverlay.signX + (SignOverlay.columnIndex * 25) > x)
-				| SignOverlay.rowIndex == SignOverlay.maxColumns) {
+				| SignOverlay.rowIndex == SignOverlay.maxRows) {
 			SignOverlay.columnIndex++;
 			SignOverlay.rowIndex = 0;
 			Log.i(LOG_TAG, "SignControl.column" + SignOverlay.columnIndex);

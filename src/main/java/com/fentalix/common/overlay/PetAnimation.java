@@ -87,10 +87,8 @@ public final class PetAnimation {
 	public final void loadFrames() {
 		if (context != null) {
 			SharedPreferences pr = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
-			boolean re = PreferenceHelper.getInstance(context).getBoolean("pet_show_switcher");
-			enabled = re;
-			boolean temp = PreferenceHelper.getInstance(context).getBoolean("pet_touch_switcher");
-			touchEnabled = temp;
+			enabled = PreferenceHelper.getInstance(context).getBoolean("pet_show_switcher");
+			touchEnabled = PreferenceHelper.getInstance(context).getBoolean("pet_touch_switcher");
 			// The last position saved on release, 100,100 by default.
 			petX = pr.getInt("rotate_picture_x", 100);
 			petY = pr.getInt("rotate_picture_y", 100);

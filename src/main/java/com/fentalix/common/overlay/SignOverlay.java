@@ -30,7 +30,7 @@ public final class SignOverlay {
 	public static int signY;
 	public static int columnIndex = 0;
 	public static int rowIndex = 0;
-	public static int maxColumns = 9;
+	public static int maxRows = 9;
 	private Context context;
 	public static int frameCounter;
 	public static ArrayList signDots = new ArrayList();
@@ -84,12 +84,11 @@ public final class SignOverlay {
 					signDots.add(new SignChar(cell.getSignChar(), signX + columnIndex
 							* 25, signY + rowIndex * 25));
 				}
-				Paint tmpPaint = paint;
 				if (signDots.size() > 0) {
 					for (int i = 0; i < signDots.size(); i++) {
 						SignChar signChar = (SignChar) signDots.get(i);
 						canvas.drawText(signChar.getText(), signChar.getX(), signChar.getY(),
-								tmpPaint);
+								paint);
 					}
 				}
 				frameCounter++;
@@ -113,7 +112,6 @@ public final class SignOverlay {
 			// On release, the current position is saved so loadSettings restores it next time.
 			context.getSharedPreferences("user_pref", Context.MODE_PRIVATE).edit().putInt("sign_x", signX).putInt("sign_y", signY).commit();
 		}
-		event.getAction();
 		// Touch-down moves the signature origin here and restarts drawing on the next frame.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			signX = x;

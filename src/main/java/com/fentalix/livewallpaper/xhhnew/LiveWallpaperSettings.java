@@ -310,7 +310,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 				SignOverlay.signDots.clear();
 			}
 			if (key.equals("字数")) {
-				SignOverlay.maxColumns = Integer.parseInt(this.sharedPreferences.getString(
+				SignOverlay.maxRows = Integer.parseInt(this.sharedPreferences.getString(
 						getResources().getString(
 								com.fentalix.livewallpaper.R.string.sign_text_length), "9"));
 				SignOverlay.charIndex = baseValue;
@@ -324,13 +324,13 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 			// listener again for the text and length keys, which repeats the cursor reset.
 			if (key.equals("恢复默认设置") && this.sharedPreferences.getBoolean(key, false)) {
 				SignOverlay.signText = "执子之手 与子偕老  ";
-				SignOverlay.maxColumns = 9;
+				SignOverlay.maxRows = 9;
 				this.sharedPreferences
 						.edit()
 						.putString("个性签名", SignOverlay.signText).commit();
 				this.sharedPreferences
 						.edit()
-						.putString("字数", "" + SignOverlay.maxColumns).commit();
+						.putString("字数", "" + SignOverlay.maxRows).commit();
 				SignOverlay.charIndex = baseValue;
 				SignOverlay.columnIndex = baseValue;
 				SignOverlay.rowIndex = baseValue;

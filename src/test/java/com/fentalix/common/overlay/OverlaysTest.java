@@ -130,7 +130,7 @@ public class OverlaysTest {
 			WallpaperHost.switchOn("sign_show");
 			app.getSharedPreferences("user_pref", 0).edit().putInt("sign_x", 10).putInt("sign_y", start[0]).commit();
 			SignOverlay.signText = "ABCDEF ";
-			SignOverlay.maxColumns = start[1];
+			SignOverlay.maxRows = start[1];
 			SignOverlay sign = new SignOverlay(app);
 			for (int frame = 0; frame < 25; frame++) {
 				sign.drawSign(new Canvas());

@@ -91,11 +91,11 @@ public class LiveWallpaperTest {
 		String signature = SignOverlay.signText + SignOverlay.charIndex + SignOverlay.rowIndex;
 		SignOverlay.charIndex = SignOverlay.rowIndex = 3;
 		((EditTextPreference) settings.findPreference("字数")).setText("4");
-		assertEquals("海内存知己   004 00", signature + SignOverlay.maxColumns + " " + SignOverlay.charIndex + SignOverlay.rowIndex);
+		assertEquals("海内存知己   004 00", signature + SignOverlay.maxRows + " " + SignOverlay.charIndex + SignOverlay.rowIndex);
 		WallpaperHost.tap(settings, "恢复默认设置", null);
 		SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
 		assertEquals("执子之手 与子偕老  /9/9/4", prefs.getString("个性签名", null) + "/" + prefs.getString("字数", null) + "/"
-				+ SignOverlay.maxColumns + "/" + BackgroundDrawer.mode);
+				+ SignOverlay.maxRows + "/" + BackgroundDrawer.mode);
 		// unchecking the box again keeps what was written since
 		((EditTextPreference) settings.findPreference("个性签名")).setText("天涯若比邻");
 		WallpaperHost.tap(settings, "恢复默认设置", null);

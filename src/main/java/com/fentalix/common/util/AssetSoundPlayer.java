@@ -15,14 +15,14 @@ public final class AssetSoundPlayer {
 		final MediaPlayer mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setVolume(0.5f, 0.5f);
-		AssetManager aAssetManager = context.getAssets();
+		AssetManager assetManager = context.getAssets();
 		try {
-			AssetFileDescriptor aAssetFileDescriptor = aAssetManager
+			AssetFileDescriptor descriptor = assetManager
 					.openFd(file);
-			mediaPlayer.setDataSource(aAssetFileDescriptor.getFileDescriptor(),
-					aAssetFileDescriptor.getStartOffset(),
-					aAssetFileDescriptor.getLength());
-			aAssetFileDescriptor.close();
+			mediaPlayer.setDataSource(descriptor.getFileDescriptor(),
+					descriptor.getStartOffset(),
+					descriptor.getLength());
+			descriptor.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			mediaPlayer.release();

@@ -46,25 +46,25 @@ public final class DateTimeUtils {
 	String dayOfWee = null;
 		// DAY_OF_WEEK runs 1 to 7 with Sunday as 1.
 		switch (now.get(Calendar.DAY_OF_WEEK)) { //星期
-		case 1:
+		case Calendar.SUNDAY:
 		dayOfWee = "星期日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 		dayOfWee = "星期一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 		dayOfWee = "星期二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 		dayOfWee = "星期三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 		dayOfWee = "星期四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 		dayOfWee = "星期五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 		dayOfWee = "星期六";
 			break;
 	}

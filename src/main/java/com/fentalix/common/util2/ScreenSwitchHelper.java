@@ -36,11 +36,11 @@ public final class ScreenSwitchHelper {
 	public static boolean isScreenSaverRunning(Context context) {
 		boolean isServiceRunning = false;
 		String serviceName = ScreenSaverService.class.getName();
-		ActivityManager mActivityManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 60 running services are examined, so the saver reads as not running if it
 		// falls beyond that limit.
-		List<ActivityManager.RunningServiceInfo> serviceList = mActivityManager
+		List<ActivityManager.RunningServiceInfo> serviceList = activityManager
 				.getRunningServices(60);
 
 		if (serviceList.size() > 0) {

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.fentalix.common.constants.FrameCounts;
+import com.fentalix.livewallpaper.xhhnew.R;
 import com.fentalix.settings.PreferenceHelper;
 
 import java.util.Random;
@@ -109,7 +110,7 @@ public final class PetAnimation {
 					// Frames come from consecutive resource ids starting at a fixed base, group
 					// after group, so the drawable order must stay contiguous.
 					BitmapDrawable drawable = ((BitmapDrawable)context.getResources()
-							.getDrawable(2130837515 + resId));
+							.getDrawable(R.drawable.pet_00 + resId));
 					frames[g][f] = drawable.getBitmap();
 					resId++;
 				}

@@ -9,6 +9,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.fentalix.common.drawing.PenSettings;
+import com.fentalix.livewallpaper.xhhnew.R;
 import com.fentalix.settings.PreferenceHelper;
 
 import java.util.Random;
@@ -74,9 +75,9 @@ public final class SnowEffect {
 		if (this.context != null) {
 			// Three resource ids for the flake sizes; images.length fixes the size index range 0
 			// to 2.
-			images[0] = ((BitmapDrawable)this.context.getResources().getDrawable(2130837619)).getBitmap();
-			images[1] = ((BitmapDrawable)this.context.getResources().getDrawable(2130837618)).getBitmap();
-			images[2] = ((BitmapDrawable)this.context.getResources().getDrawable(2130837617)).getBitmap();
+			images[0] = ((BitmapDrawable)this.context.getResources().getDrawable(R.drawable.snow_small)).getBitmap();
+			images[1] = ((BitmapDrawable)this.context.getResources().getDrawable(R.drawable.snow_medium)).getBitmap();
+			images[2] = ((BitmapDrawable)this.context.getResources().getDrawable(R.drawable.snow_large)).getBitmap();
 		}
 		initSnowflakes();
 	}

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.fentalix.settings.PreferenceHelper;
 
-import java.lang.reflect.Array;
-
 /**
  * 手势图案锁定
  *
@@ -55,7 +53,7 @@ public final class PatternGrid {
 		// The stored values are one less than the counts, so a stored 2 gives a 3-column grid.
 		columnCount = PreferenceHelper.getInstance(context).getInt("lock_pattern_column") + 1;
 		rowCount = PreferenceHelper.getInstance(context).getInt("lock_pattern_row") + 1;
-		cells = (PatternGrid[][]) Array.newInstance(PatternGrid.class, new int[]{PatternGrid.columnCount, PatternGrid.rowCount});
+		cells = new PatternGrid[columnCount][rowCount];
 		for (int column = 0; column < columnCount; column++) {
 			for (int row = 0; row < rowCount; row++) {
 				cells[column][row] = new PatternGrid(column, row);

@@ -151,8 +151,7 @@ public final class ImageGalleryAdapter extends ArrayAdapter {
 					+ 4, paint);
 
 			imageViews[position % super.getCount()] = new ImageView(getContext());
-			BitmapDrawable bd = new BitmapDrawable(bitmapWithReflection);
-			imageViews[position % super.getCount()].setImageDrawable(bd);
+			imageViews[position % super.getCount()].setImageDrawable(new BitmapDrawable(bitmapWithReflection));
 
 			imageViews[position % super.getCount()].setLayoutParams(new Gallery.LayoutParams(targetWidth, targetHeight));
 		} catch (Exception e) {

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.fentalix.common.constants.FrameCounts;
+import com.fentalix.livewallpaper.xhhnew.R;
 import com.fentalix.settings.PreferenceHelper;
 
 import java.util.Random;
@@ -87,10 +88,8 @@ public final class PetAnimation {
 	public final void loadFrames() {
 		if (context != null) {
 			SharedPreferences pr = context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
-			boolean re = PreferenceHelper.getInstance(context).getBoolean("pet_show_switcher");
-			enabled = re;
-			boolean temp = PreferenceHelper.getInstance(context).getBoolean("pet_touch_switcher");
-			touchEnabled = temp;
+			enabled = PreferenceHelper.getInstance(context).getBoolean("pet_show_switcher");
+			touchEnabled = PreferenceHelper.getInstance(context).getBoolean("pet_touch_switcher");
 			// The last position saved on release, 100,100 by default.
 			petX = pr.getInt("rotate_picture_x", 100);
 			petY = pr.getInt("rotate_picture_y", 100);
@@ -111,7 +110,7 @@ public final class PetAnimation {
 					// Frames come from consecutive resource ids starting at a fixed base, group
 					// after group, so the drawable order must stay contiguous.
 					BitmapDrawable drawable = ((BitmapDrawable)context.getResources()
-							.getDrawable(2130837515 + resId));
+							.getDrawable(R.drawable.pet_00 + resId));
 					frames[g][f] = drawable.getBitmap();
 					resId++;
 				}

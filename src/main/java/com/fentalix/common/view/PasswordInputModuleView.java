@@ -3,6 +3,7 @@ package com.fentalix.common.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Vibrator;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public class PasswordInputModuleView extends RelativeLayout {
 	boolean vibrateOnTouch;
 
 	// 点击事件监听器
-	private OnClickListener digitClickListener = new OkClickListener(this);
+	private OnClickListener okClickListener = new OkClickListener(this);
 	private OnTouchListener touchListener = new FieldTouchListener(this);
 	private OnClickListener deleteClickListener = new DeleteClickListener(this);
 
@@ -88,9 +89,9 @@ public class PasswordInputModuleView extends RelativeLayout {
 		newPasswordInput.setOnTouchListener(touchListener);
 		confirmPasswordInput.setOnTouchListener(touchListener);
 
-		oldPasswordInput.setInputType(0);
-		newPasswordInput.setInputType(0);
-		confirmPasswordInput.setInputType(0);
+		oldPasswordInput.setInputType(InputType.TYPE_NULL);
+		newPasswordInput.setInputType(InputType.TYPE_NULL);
+		confirmPasswordInput.setInputType(InputType.TYPE_NULL);
 
 		hintText = (TextView) retView.findViewById(R.id.hint);
 
@@ -111,9 +112,9 @@ public class PasswordInputModuleView extends RelativeLayout {
 		}
 
 		confirmButton = (Button) retView.findViewById(R.id.ok);
-		// The confirm button takes digitClickListener; the digit buttons share a separate
+		// The confirm button takes okClickListener; the digit buttons share a separate
 		// DigitClickListener created below.
-		confirmButton.setOnClickListener(digitClickListener);
+		confirmButton.setOnClickListener(okClickListener);
 
 		keypadLayout = (RelativeLayout) retView
 				.findViewById(R.id.keypad_layout);

@@ -20,12 +20,11 @@ final class DeleteClickListener
   {
     if (owner.vibrateOnTouch)
       owner.vibrator.vibrate(50L);
-    String str1 = PasswordInputModuleView.getCurrentFieldText(owner);
-    String str2 = "";
+    String text = PasswordInputModuleView.getCurrentFieldText(owner);
+    String newText = "";
     // Input of one character or less becomes empty: "123" becomes "12", "1" becomes "".
-    boolean bool = PasswordInputModuleView.isEmptyString(str1);
-    if ((!bool) && (str1.length() > 1))
-      str2 = str1.substring(0, -1 + str1.length());
-    PasswordInputModuleView.setCurrentFieldText(owner, str2);
+    if ((!PasswordInputModuleView.isEmptyString(text)) && (text.length() > 1))
+      newText = text.substring(0, -1 + text.length());
+    PasswordInputModuleView.setCurrentFieldText(owner, newText);
   }
 }

@@ -2,6 +2,8 @@ package com.fentalix.common.view;
 
 import android.view.View;
 
+import com.fentalix.livewallpaper.xhhnew.R;
+
 /**
  * Appends the digit of the pressed key to the current input.
  */
@@ -33,34 +35,34 @@ final class DigitClickListener
     // Unknown ids leave the input unchanged, but setInput is still called with the same text.
     switch (paramView.getId())
     {
-    case 2131296325:
+    case R.id.SecureButtonOne:
       str2 = str1 + "1";
       break;
-    case 2131296326:
+    case R.id.SecureButtonTwo:
       str2 = str1 + "2";
       break;
-    case 2131296327:
+    case R.id.SecureButtonThree:
       str2 = str1 + "3";
       break;
-    case 2131296328:
+    case R.id.SecureButtonFour:
       str2 = str1 + "4";
       break;
-    case 2131296329:
+    case R.id.SecureButtonFive:
       str2 = str1 + "5";
       break;
-    case 2131296330:
+    case R.id.SecureButtonSix:
       str2 = str1 + "6";
       break;
-    case 2131296331:
+    case R.id.SecureButtonSeven:
       str2 = str1 + "7";
       break;
-    case 2131296332:
+    case R.id.SecureButtonEight:
       str2 = str1 + "8";
       break;
-    case 2131296333:
+    case R.id.SecureButtonNine:
       str2 = str1 + "9";
       break;
-    case 2131296335:
+    case R.id.SecureButtonZero:
       str2 = str1 + "0";
       break;
     default:

@@ -3,6 +3,8 @@ package com.fentalix.common.view;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fentalix.livewallpaper.xhhnew.R;
+
 /**
  * Tracks which of the three input fields was touched last.
  */
@@ -21,21 +23,21 @@ final class FieldTouchListener
   {
     // Acts only on ACTION_DOWN (0) and returns false so the field still gets its normal touch
     // handling.
-    if (paramMotionEvent.getAction() == 0)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
       // remember the touched field and move its cursor to the end
       switch (paramView.getId())
       {
-      case 2131296343:
+      case R.id.oldPasswordInput:
         // Fields are numbered 1 to 3 in the owner's currentField.
         owner.currentField = 1;
         owner.oldPasswordInput.setSelection(owner.oldPasswordInput.getText().length());
         break;
-      case 2131296346:
+      case R.id.passwordInput:
         owner.currentField = 2;
         owner.newPasswordInput.setSelection(owner.newPasswordInput.getText().length());
         break;
-      case 2131296349:
+      case R.id.confirmPasswordInput:
         owner.currentField = 3;
         owner.confirmPasswordInput.setSelection(owner.confirmPasswordInput.getText().length());
         break;

@@ -2,6 +2,8 @@ package com.fentalix.common.view;
 
 import android.view.View;
 
+import com.fentalix.livewallpaper.xhhnew.R;
+
 /**
  * Handles the confirm button of the password input view; clicks on any other id do nothing.
  */
@@ -22,7 +24,7 @@ final class OkClickListener
     {
     default:
       return;
-    case 2131296350:
+    case R.id.ok:
       // Haptic feedback is given before submitting, only when the owner has it enabled.
       if (owner.vibrateOnTouch)
         owner.vibrator.vibrate(50L);

@@ -1,5 +1,7 @@
 package com.fentalix.common.view.panel;
 
+import android.view.View;
+
 import com.fentalix.livewallpaper.xhhnew.ScreenSaverActivity;
 import com.fentalix.screensaver.view.unlockmodule.PatternUnlockCallback;
 import com.fentalix.settings.PreferenceHelper;
@@ -22,7 +24,7 @@ final class PatternUnlockListener
   {
     if (PreferenceHelper.getInstance(owner.getContext()).getBoolean("lock_password_switcher"))
     {
-      owner.patternUnlockLayout.setVisibility(8);
+      owner.patternUnlockLayout.setVisibility(View.GONE);
       owner.passwordUnlockLayout.show();
     }
     else

@@ -1,5 +1,7 @@
 package com.fentalix.common.view.panel;
 
+import android.view.View;
+
 import com.fentalix.livewallpaper.xhhnew.ScreenSaverActivity;
 import com.fentalix.screensaver.view.unlockmodule.IphoneUnlockCallback;
 import com.fentalix.settings.PreferenceHelper;
@@ -22,12 +24,12 @@ final class UnlockListener
   {
     if (PreferenceHelper.getInstance(owner.getContext()).getBoolean("lock_pattern_switcher"))
     {
-      owner.iphoneUnlockLayout.setVisibility(8);
+      owner.iphoneUnlockLayout.setVisibility(View.GONE);
       owner.patternUnlockLayout.show();
     }
     else if (PreferenceHelper.getInstance(owner.getContext()).getBoolean("lock_password_switcher"))
     {
-      owner.iphoneUnlockLayout.setVisibility(8);
+      owner.iphoneUnlockLayout.setVisibility(View.GONE);
       owner.passwordUnlockLayout.show();
     }
     else

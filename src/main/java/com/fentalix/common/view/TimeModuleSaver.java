@@ -30,13 +30,13 @@ public class TimeModuleSaver extends RelativeLayout {
 		super(context, attrs);
 		// Inflated without a parent, so the root is attached below by addView rather than by the
 		// inflater.
-		View root = LayoutInflater.from(getContext()).inflate(2130903045, null);
+		View root = LayoutInflater.from(getContext()).inflate(R.layout.time_module, null);
 		
 		timeView = (TextView) root.findViewById(R.id.time_module_time);
 		dateView = (TextView) root.findViewById(R.id.time_module_date);
 		
 		contentLayout = (RelativeLayout) root.findViewById(R.id.time_layout_content);
-		contentLayout.setBackgroundResource(2130837600);
+		contentLayout.setBackgroundResource(R.drawable.time_bg);
 		// Alpha 50 of 255 keeps the background mostly transparent behind the white text.
 		contentLayout.getBackground().setAlpha(50);
 		

@@ -29,16 +29,16 @@ public final class LockScreenContainer extends RelativeLayout
   public LockScreenContainer(Context paramContext)
   {
     super(paramContext);
-    this.rootLayout = ((RelativeLayout)LayoutInflater.from(paramContext).inflate(2130903042, this, true));
+    this.rootLayout = ((RelativeLayout)LayoutInflater.from(paramContext).inflate(R.layout.lock_screen, this, true));
     this.iphoneUnlockLayout = ((UnlockIphoneLayout)this.rootLayout.findViewById(R.id.layout_unlock_iphone));
     this.iphoneUnlockLayout.setCallback(new UnlockListener(this));
     this.patternUnlockLayout = ((UnLockPatternLayout)this.rootLayout.findViewById(R.id.layout_unlock_pattern));
     this.patternUnlockLayout.setCallback(new PatternUnlockListener(this));
     this.passwordUnlockLayout = ((UnlockPasswordLayout)this.rootLayout.findViewById(R.id.layout_unlock_password));
     this.passwordUnlockLayout.setCallback(new ExitListener(this));
-    // The clock fills the parent; rule 8 aligns its bottom with the view of id 1.
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-    localLayoutParams.addRule(8, 1);
+    // The clock fills the parent and aligns its bottom with the view of id 1.
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    localLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 1);
     this.timeModule = new TimeModuleSaver(getContext());
     this.rootLayout.addView(this.timeModule, localLayoutParams);
   }

@@ -35,12 +35,12 @@ public class Background extends View {
 	private Paint paint;
 	private Bitmap backgroundBitmap;
 	private String logTag = "Test";
-	private SignOverlay effectE;
-	private SnowEffect effectB;
-	private PetAnimation effectD;
-	private TimeDisplay effectH;
-	private TouchTrail effectC;
-	private SoundSwipePlayer effectF;
+	private SignOverlay signOverlay;
+	private SnowEffect snowEffect;
+	private PetAnimation petAnimation;
+	private TimeDisplay timeDisplay;
+	private TouchTrail touchTrail;
+	private SoundSwipePlayer soundSwipePlayer;
 
 	/**
 	 * Reposted from onDraw, so each draw schedules the next one.
@@ -61,14 +61,14 @@ public class Background extends View {
 		BitmapDrawable backgroundDrawable = (BitmapDrawable) this.context
 				.getResources().getDrawable(R.drawable.bg);
 		this.backgroundBitmap = backgroundDrawable.getBitmap();
-		this.effectE = new SignOverlay(this.context);
-		this.effectB = new SnowEffect(this.context);
-		this.effectC = new TouchTrail(this.context);
-		this.effectF = new SoundSwipePlayer(this.context);
+		this.signOverlay = new SignOverlay(this.context);
+		this.snowEffect = new SnowEffect(this.context);
+		this.touchTrail = new TouchTrail(this.context);
+		this.soundSwipePlayer = new SoundSwipePlayer(this.context);
 		// Snowflakes are created here once; startEffects later only reloads settings.
-		this.effectB.initSnowflakes();
-		this.effectD = new PetAnimation(this.context);
-		this.effectH = new TimeDisplay(context);
+		this.snowEffect.initSnowflakes();
+		this.petAnimation = new PetAnimation(this.context);
+		this.timeDisplay = new TimeDisplay(context);
 	}
 
 	/**
@@ -76,10 +76,10 @@ public class Background extends View {
 	 * changed preferences take effect.
 	 */
 	public final void startEffects() {
-		this.effectH.loadSettings();
-		this.effectD.loadFrames();
-		this.effectB.loadSettings();
-		this.effectE.loadSettings();
+		this.timeDisplay.loadSettings();
+		this.petAnimation.loadFrames();
+		this.snowEffect.loadSettings();
+		this.signOverlay.loadSettings();
 	}
 
 	@Override
@@ -106,8 +106,7 @@ public class Background extends View {
 		if (canvas != null) {
 			// Opaque black, painted first so any area the bitmap does not cover is not left
 			// undefined.
-			int bkgColor = -16777216;
-			canvas.drawColor(bkgColor);
+			canvas.drawColor(android.graphics.Color.BLACK);
 			// Whole source bitmap stretched to the full view; the aspect ratio is not kept.
 			Rect srcRect = new Rect(0, 0, this.backgroundBitmap.getWidth(),
 					this.backgroundBitmap.getHeight());
@@ -115,12 +114,12 @@ public class Background extends View {
 			canvas.drawBitmap(this.backgroundBitmap, srcRect, destRect,
 					this.paint);
 			// Layer order matters: later calls paint over earlier ones.
-			this.effectE.drawSign(canvas);
+			this.signOverlay.drawSign(canvas);
 
-			effectB.draw(canvas, this.paint);
-			this.effectD.draw(canvas, this.paint);
-			this.effectH.drawTimer(canvas);
-			this.effectC.draw(canvas, this.paint);
+			snowEffect.draw(canvas, this.paint);
+			this.petAnimation.draw(canvas, this.paint);
+			this.timeDisplay.drawTimer(canvas);
+			this.touchTrail.draw(canvas, this.paint);
 		}
 
 		// Removing first keeps at most one pending refresh even when onDraw runs for other
@@ -132,8 +131,7 @@ public class Background extends View {
 		
 		// With the screen off the pending refresh is dropped, so the loop stops until something
 		// invalidates the view again.
-		boolean overKeyguard = ScreenSwitchHelper.isScreenOn(getContext());
-		if (!overKeyguard)
+		if (!ScreenSwitchHelper.isScreenOn(getContext()))
 		{
 			this.refreshHandler.removeCallbacks(this.refreshTask);
 		}
@@ -141,11 +139,11 @@ public class Background extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		this.effectH.handleTouch(event);
-		this.effectD.onTouchEvent(event);
-		this.effectE.handleTouch(event);
-		this.effectC.onTouchEvent(event);
-		this.effectF.handleTouch(event);
+		this.timeDisplay.handleTouch(event);
+		this.petAnimation.onTouchEvent(event);
+		this.signOverlay.handleTouch(event);
+		this.touchTrail.onTouchEvent(event);
+		this.soundSwipePlayer.handleTouch(event);
 		// Always consumes the event so every layer gets the full gesture stream.
 		return true;
 	}

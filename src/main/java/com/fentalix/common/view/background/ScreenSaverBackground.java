@@ -39,11 +39,11 @@ public class ScreenSaverBackground extends View {
 	private Bitmap backgroundBitmap;
 	private String logTag = "Test";
 	
-	private SignOverlay effectE;
-	private SnowEffect effectB;
-	private PetAnimation effectD;
-	private TouchTrail effectC;
-	private SoundSwipePlayer effectF;
+	private SignOverlay signOverlay;
+	private SnowEffect snowEffect;
+	private PetAnimation petAnimation;
+	private TouchTrail touchTrail;
+	private SoundSwipePlayer soundSwipePlayer;
 	/**
 	 * Reposted from onDraw, so each draw schedules the next one.
 	 */
@@ -58,12 +58,12 @@ public class ScreenSaverBackground extends View {
 		this.paint = new Paint();
 		this.paint.setColor(Color.WHITE);
 		
-		this.effectC = new TouchTrail(this.context);
-		this.effectF = new SoundSwipePlayer(this.context);
-		this.effectB = new SnowEffect(this.context);
-		this.effectD = new PetAnimation(this.context);
+		this.touchTrail = new TouchTrail(this.context);
+		this.soundSwipePlayer = new SoundSwipePlayer(this.context);
+		this.snowEffect = new SnowEffect(this.context);
+		this.petAnimation = new PetAnimation(this.context);
 		
-		this.effectE = new SignOverlay(this.context);
+		this.signOverlay = new SignOverlay(this.context);
 		
 		BitmapDrawable backgroundDrawable = (BitmapDrawable)this.context.getResources().getDrawable(R.drawable.bg);
 		this.backgroundBitmap = backgroundDrawable.getBitmap();
@@ -100,10 +100,10 @@ public class ScreenSaverBackground extends View {
 			canvas.drawBitmap(this.backgroundBitmap, srcRect, destRect, this.paint);
 			
 			// Layers are painted in call order, each over the previous one.
-			this.effectE.drawSign(canvas);
-			this.effectB.draw(canvas, this.paint);
-			this.effectD.draw(canvas, this.paint);
-			this.effectC.draw(canvas, this.paint);
+			this.signOverlay.drawSign(canvas);
+			this.snowEffect.draw(canvas, this.paint);
+			this.petAnimation.draw(canvas, this.paint);
+			this.touchTrail.draw(canvas, this.paint);
 		}
 
 		// Removing before posting leaves at most one pending refresh, about 20 frames a second.
@@ -114,8 +114,7 @@ public class ScreenSaverBackground extends View {
 		
 		// When the screen is off the next refresh is cancelled and drawing pauses until the view
 		// is invalidated again.
-		boolean overKeyguard = ScreenSwitchHelper.isScreenOn(getContext());
-		if (!overKeyguard)
+		if (!ScreenSwitchHelper.isScreenOn(getContext()))
 		{
 			this.refreshHandler.removeCallbacks(this.refreshTask);
 		}
@@ -124,10 +123,10 @@ public class ScreenSaverBackground extends View {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		this.effectD.onTouchEvent(event);
-		this.effectE.handleTouch(event);
-		this.effectC.onTouchEvent(event);
-		this.effectF.handleTouch(event);
+		this.petAnimation.onTouchEvent(event);
+		this.signOverlay.handleTouch(event);
+		this.touchTrail.onTouchEvent(event);
+		this.soundSwipePlayer.handleTouch(event);
 		// Returns true so every later event of the gesture reaches the effects.
 		return true;
 	}

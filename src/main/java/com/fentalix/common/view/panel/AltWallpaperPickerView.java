@@ -2,6 +2,7 @@ package com.fentalix.common.view.panel;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -41,7 +42,7 @@ public final class AltWallpaperPickerView extends RelativeLayout
   public AltWallpaperPickerView(Context paramContext)
   {
     super(paramContext);
-    this.adContainer = ((RelativeLayout)LayoutInflater.from(paramContext).inflate(2130903048, this, true));
+    this.adContainer = ((RelativeLayout)LayoutInflater.from(paramContext).inflate(R.layout.main_setting_right, this, true));
     initViews();
   }
 
@@ -53,32 +54,32 @@ public final class AltWallpaperPickerView extends RelativeLayout
   {
     this.pictureList = new PictureList(getContext());
     LinearLayout localLinearLayout1 = (LinearLayout)findViewById(R.id.layout_top_background_select);
-    ImageTextItem localImageTextItem1 = new ImageTextItem(getContext(), 2130837598, 2130837599, 2131165201, 2131165195);
+    ImageTextItem localImageTextItem1 = new ImageTextItem(getContext(), R.drawable.alt_panel_btn_normal, R.drawable.alt_panel_btn_pressed, 2131165201, R.string.select_background);
     localImageTextItem1.setId(2131165202);
-    ((TextView)localImageTextItem1.findViewById(0)).setTextColor(-16777216);
+    ((TextView)localImageTextItem1.findViewById(0)).setTextColor(Color.BLACK);
     localImageTextItem1.setClickable(true);
     localImageTextItem1.setOnClickListener(this);
     localLinearLayout1.addView(localImageTextItem1);
     LinearLayout localLinearLayout2 = (LinearLayout)findViewById(R.id.layout_top_screen_switcher);
-    this.screenSwitchButton = new ImageTextItem(getContext(), 2130837598, 2130837599, 2131165203, 2131165191);
+    this.screenSwitchButton = new ImageTextItem(getContext(), R.drawable.alt_panel_btn_normal, R.drawable.alt_panel_btn_pressed, 2131165203, R.string.screen_switch_off);
     // Must run before switchLabel is used below, since it assigns that field.
     updateSwitchLabel();
     this.screenSwitchButton.setId(2131165205);
-    this.switchLabel.setTextColor(-16777216);
+    this.switchLabel.setTextColor(Color.BLACK);
     this.screenSwitchButton.setClickable(true);
     this.screenSwitchButton.setOnClickListener(this);
     localLinearLayout2.addView(this.screenSwitchButton);
     LinearLayout localLinearLayout3 = (LinearLayout)findViewById(R.id.layout_top_background_settings);
-    ImageTextItem localImageTextItem2 = new ImageTextItem(getContext(), 2130837598, 2130837599, 2131165233, 2131165196);
+    ImageTextItem localImageTextItem2 = new ImageTextItem(getContext(), R.drawable.alt_panel_btn_normal, R.drawable.alt_panel_btn_pressed, 2131165233, R.string.background_settings);
     localImageTextItem2.setId(2131165204);
-    ((TextView)localImageTextItem2.findViewById(0)).setTextColor(-16777216);
+    ((TextView)localImageTextItem2.findViewById(0)).setTextColor(Color.BLACK);
     localImageTextItem2.setClickable(true);
     localImageTextItem2.setOnClickListener(this);
     localLinearLayout3.addView(localImageTextItem2);
     LinearLayout localLinearLayout4 = (LinearLayout)findViewById(R.id.layout_top_background_animation);
-    ImageTextItem localImageTextItem3 = new ImageTextItem(getContext(), 2130837598, 2130837599, 2131165200, 2131165199);
+    ImageTextItem localImageTextItem3 = new ImageTextItem(getContext(), R.drawable.alt_panel_btn_normal, R.drawable.alt_panel_btn_pressed, 2131165200, R.string.animation_settings);
     localImageTextItem3.setId(2131165206);
-    ((TextView)localImageTextItem3.findViewById(0)).setTextColor(-16777216);
+    ((TextView)localImageTextItem3.findViewById(0)).setTextColor(Color.BLACK);
     localImageTextItem3.setClickable(true);
     localImageTextItem3.setOnClickListener(this);
     localLinearLayout4.addView(localImageTextItem3);
@@ -92,7 +93,7 @@ public final class AltWallpaperPickerView extends RelativeLayout
       str = str + String.valueOf(j) + "_";
     }
     // Three pictures with only the second selected are stored as "0_1_0_".
-    getContext().getSharedPreferences("user_pref", 0).edit().putString("wallpaper_bg_index", str).commit();
+    getContext().getSharedPreferences("user_pref", Context.MODE_PRIVATE).edit().putString("wallpaper_bg_index", str).commit();
     Intent localIntent = new Intent("livewallpaper");
     getContext().sendBroadcast(localIntent);
   }
@@ -101,9 +102,9 @@ public final class AltWallpaperPickerView extends RelativeLayout
   {
     this.switchLabel = ((TextView)this.screenSwitchButton.findViewById(0));
     if (ScreenSwitchHelper.isScreenSaverRunning(getContext()))
-      this.switchLabel.setText(2131165192);
+      this.switchLabel.setText(R.string.screen_switch_on);
     else
-      this.switchLabel.setText(2131165191);
+      this.switchLabel.setText(R.string.screen_switch_off);
   }
 
   /**
@@ -115,7 +116,7 @@ public final class AltWallpaperPickerView extends RelativeLayout
   {
     if (this.pendingAction == 1)
     {
-      String str = getContext().getSharedPreferences("user_pref", 0).getString("wallpaper_bg_index", "");
+      String str = getContext().getSharedPreferences("user_pref", Context.MODE_PRIVATE).getString("wallpaper_bg_index", "");
       if (str != null)
       {
         try
@@ -143,11 +144,11 @@ public final class AltWallpaperPickerView extends RelativeLayout
         // No picture in use shows a warning instead of opening the live wallpaper picker.
         if (this.pictureCount == 0)
         {
-          Toast.makeText(getContext(), 2131165207, 0).show();
+          Toast.makeText(getContext(), R.string.no_picture_selected, Toast.LENGTH_SHORT).show();
         }
         else
         {
-          Toast.makeText(getContext(), "选择了" + this.pictureCount + "张壁纸", 0).show();
+          Toast.makeText(getContext(), "选择了" + this.pictureCount + "张壁纸", Toast.LENGTH_SHORT).show();
           Intent localIntent = new Intent("livewallpaper");
           getContext().sendBroadcast(localIntent);
           AppLauncher.startLauncherActivity(getContext(), "com.android.wallpaper.livepicker");

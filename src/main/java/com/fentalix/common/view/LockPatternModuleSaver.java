@@ -133,7 +133,6 @@ public class LockPatternModuleSaver extends View {
 	private Bitmap loadScaledBitmap(int resID) {
 		Resources res = getContext().getResources();
 		Bitmap bitmap = BitmapFactory.decodeResource(res, resID);
-		int n = Math.max(PatternGrid.columnCount, PatternGrid.rowCount);
 		double scale = bitmapScale;
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
@@ -397,15 +396,13 @@ public class LockPatternModuleSaver extends View {
 			for (int i = 0; i < count - 1; i++) {
 				PatternGrid cell = pattern.get(i);
 				PatternGrid next = pattern.get(i + 1);
-				PatternGrid lastCell = cell;
-				PatternGrid cell1 = next;
-				float x = getPaddingLeft() + lastCell.row
+				float x = getPaddingLeft() + cell.row
 						* cellWidth;
-				float y = getPaddingTop() + lastCell.column
+				float y = getPaddingTop() + cell.column
 						* cellHeight;
 				boolean isGreen = (displayMode != InputFeedback.Wrong);
-				int dColumn = cell1.column - lastCell.column;
-				int dRow = cell1.row - lastCell.row;
+				int dColumn = next.column - cell.column;
+				int dRow = next.row - cell.row;
 				int w = (int) this.cellWidth;
 				int h = (int) this.cellHeight;
 				int iw = buttonWidth;
@@ -419,8 +416,8 @@ public class LockPatternModuleSaver extends View {
 					directionRuler = directionRed;
 				}
 				Matrix matrix = new Matrix();
-				int changw = pointAreaDefault.getWidth();
-				int changh = pointAreaDefault.getHeight();
+				int areaWidth = pointAreaDefault.getWidth();
+				int areaHeight = pointAreaDefault.getHeight();
 
 				// The arrow image points up. A step right gives a rotation of 90 degrees and a
 				// step down gives 180.
@@ -429,8 +426,8 @@ public class LockPatternModuleSaver extends View {
 				matrix.setTranslate(x + cw, y + ch);// translate
 				// Matrix steps apply in reverse order: the arrow is centred across the area's
 				// width, rotated about the area's centre, then moved to the cell.
-				matrix.preRotate(-degree, changw / 2f, changh / 2f);
-				matrix.preTranslate((changw - directionRuler.getWidth()) / 2f,
+				matrix.preRotate(-degree, areaWidth / 2f, areaHeight / 2f);
+				matrix.preTranslate((areaWidth - directionRuler.getWidth()) / 2f,
 						0f);
 
 				canvas.drawBitmap(directionRuler, matrix, bitmapPaint);
@@ -468,7 +465,7 @@ public class LockPatternModuleSaver extends View {
 
 		final float x = event.getX();
 		final float y = event.getY();
-		boolean retoVal = false;
+		boolean handled = false;
 
 		switch (event.getAction()) {
 		// A new touch wipes the previous pattern and marks. Returning true keeps the move and up
@@ -478,7 +475,7 @@ public class LockPatternModuleSaver extends View {
 			resetCellStates();
 			displayMode = InputFeedback.Correct;
 			invalidate();
-			retoVal = true;
+			handled = true;
 			PatternGrid hitCell = detectCell(x, y);
 			// Input starts here only when the first touch lands on a cell and a listener is set.
 			if (hitCell != null && patternListener != null) {
@@ -593,7 +590,7 @@ public class LockPatternModuleSaver extends View {
 				}
 			}
 
-			retoVal = true;
+			handled = true;
 			break;
 
 		case MotionEvent.ACTION_UP:
@@ -605,9 +602,9 @@ public class LockPatternModuleSaver extends View {
 				patternListener.onSubmit(pattResult);
 			}
 
-			retoVal = true;
+			handled = true;
 			break;
 		}
-		return retoVal;
+		return handled;
 	}
 }

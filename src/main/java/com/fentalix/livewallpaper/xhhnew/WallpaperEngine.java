@@ -28,12 +28,12 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 	final Handler refreshHandler = new Handler();
 	private Paint paint;
 	private BackgroundDrawer drawer;
-	private SignOverlay effectE;
-	private SnowEffect effectB;
-	private PetAnimation effectD;
-	private TimeDisplay effectH;
-	private TouchTrail effectC;
-	private SoundSwipePlayer effectF;
+	private SignOverlay signOverlay;
+	private SnowEffect snowEffect;
+	private PetAnimation petAnimation;
+	private TimeDisplay timeDisplay;
+	private TouchTrail touchTrail;
+	private SoundSwipePlayer soundSwipePlayer;
 	private boolean visible = false;
 	private SurfaceHolder surfaceHolder;
 
@@ -50,12 +50,12 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 		// Loads the first picture.
 		this.drawer = new BackgroundDrawer(wallpaper);
 		wallpaper.lastValue = getMinutes();
-		this.effectE = new SignOverlay(wallpaper);
-		this.effectB = new SnowEffect(wallpaper);
-		this.effectC = new TouchTrail(wallpaper);
-		this.effectF = new SoundSwipePlayer(wallpaper);
-		this.effectD = new PetAnimation(wallpaper);
-		this.effectH = new TimeDisplay(wallpaper);
+		this.signOverlay = new SignOverlay(wallpaper);
+		this.snowEffect = new SnowEffect(wallpaper);
+		this.touchTrail = new TouchTrail(wallpaper);
+		this.soundSwipePlayer = new SoundSwipePlayer(wallpaper);
+		this.petAnimation = new PetAnimation(wallpaper);
+		this.timeDisplay = new TimeDisplay(wallpaper);
 	}
 
 	/**
@@ -71,13 +71,13 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 	 * through the "livewallpaper" broadcast.
 	 */
 	public final void refresh() {
-		this.effectH.loadSettings();
-		this.effectD.loadFrames();
-		this.effectB.loadSettings();
-		this.effectE.loadSettings();
+		this.timeDisplay.loadSettings();
+		this.petAnimation.loadFrames();
+		this.snowEffect.loadSettings();
+		this.signOverlay.loadSettings();
 		// These two read their switch only when built.
-		this.effectC = new TouchTrail(this.wallpaper);
-		this.effectF = new SoundSwipePlayer(this.wallpaper);
+		this.touchTrail = new TouchTrail(this.wallpaper);
+		this.soundSwipePlayer = new SoundSwipePlayer(this.wallpaper);
 		this.drawer.loadNextBackground();
 		this.wallpaper.lastValue = getMinutes();
 	}
@@ -125,11 +125,11 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 
 	@Override
 	public void onTouchEvent(MotionEvent event) {
-		this.effectH.handleTouch(event);
-		this.effectD.onTouchEvent(event);
-		this.effectE.handleTouch(event);
-		this.effectC.onTouchEvent(event);
-		this.effectF.handleTouch(event);
+		this.timeDisplay.handleTouch(event);
+		this.petAnimation.onTouchEvent(event);
+		this.signOverlay.handleTouch(event);
+		this.touchTrail.onTouchEvent(event);
+		this.soundSwipePlayer.handleTouch(event);
 		super.onTouchEvent(event);
 	}
 
@@ -152,11 +152,11 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 				canvas.drawColor(-16777216);
 				this.drawer.drawBackground(canvas);
 				// Layer order matters: later calls paint over earlier ones.
-				this.effectE.drawSign(canvas);
-				this.effectB.draw(canvas, this.paint);
-				this.effectD.draw(canvas, this.paint);
-				this.effectH.drawTimer(canvas);
-				this.effectC.draw(canvas, this.paint);
+				this.signOverlay.drawSign(canvas);
+				this.snowEffect.draw(canvas, this.paint);
+				this.petAnimation.draw(canvas, this.paint);
+				this.timeDisplay.drawTimer(canvas);
+				this.touchTrail.draw(canvas, this.paint);
 			}
 		} finally {
 			if (canvas != null) {

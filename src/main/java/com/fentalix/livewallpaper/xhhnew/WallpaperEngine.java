@@ -149,7 +149,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 			canvas = holder.lockCanvas();
 			if (canvas != null) {
 				// Opaque black under any area the picture does not cover.
-				canvas.drawColor(-16777216);
+				canvas.drawColor(android.graphics.Color.BLACK);
 				this.drawer.drawBackground(canvas);
 				// Layer order matters: later calls paint over earlier ones.
 				this.signOverlay.drawSign(canvas);

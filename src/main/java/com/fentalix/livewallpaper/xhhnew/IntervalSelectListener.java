@@ -13,23 +13,23 @@ final class IntervalSelectListener implements AdapterView.OnItemSelectedListener
 	}
 
 	/**
-	 * Spinner positions 0 to 3 map to scale values 1, 15, 30 and 60. Any other position leaves the
-	 * scale unchanged but is still saved.
+	 * Spinner positions 0 to 3 map to intervals of 1, 15, 30 and 60 minutes. Any other position
+	 * leaves the interval unchanged but is still saved.
 	 */
 	public final void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
 		switch (position) {
 		case 0:
-			LiveWallpaper.scale = 1;
+			LiveWallpaper.intervalMinutes = 1;
 			break;
 		case 1:
-			LiveWallpaper.scale = 15;
+			LiveWallpaper.intervalMinutes = 15;
 			break;
 		case 2:
-			LiveWallpaper.scale = 30;
+			LiveWallpaper.intervalMinutes = 30;
 			break;
 		case 3:
-			LiveWallpaper.scale = 60;
+			LiveWallpaper.intervalMinutes = 60;
 			break;
 		default:
 			break;

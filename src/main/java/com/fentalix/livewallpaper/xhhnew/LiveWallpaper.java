@@ -15,8 +15,8 @@ public class LiveWallpaper extends WallpaperService {
 	String logTag = "LiveWallpaper";
 	protected BroadcastReceiver wallpaperReceiver;
 	WallpaperEngine engine;
-	double lastValue;
-	public static double scale = 1;
+	double lastChangeMinutes;
+	public static double intervalMinutes = 1;
 	
 	public LiveWallpaper()
 	{

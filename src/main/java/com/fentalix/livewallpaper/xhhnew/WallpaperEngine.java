@@ -49,7 +49,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 
 		// Loads the first picture.
 		this.drawer = new BackgroundDrawer(wallpaper);
-		wallpaper.lastValue = getMinutes();
+		wallpaper.lastChangeMinutes = getMinutes();
 		this.signOverlay = new SignOverlay(wallpaper);
 		this.snowEffect = new SnowEffect(wallpaper);
 		this.touchTrail = new TouchTrail(wallpaper);
@@ -59,8 +59,8 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 	}
 
 	/**
-	 * Minutes of elapsed time, the unit of LiveWallpaper.scale (the intervals array: 1, 15, 30,
-	 * 60).
+	 * Minutes of elapsed time, the unit of LiveWallpaper.intervalMinutes (the intervals array: 1,
+	 * 15, 30, 60).
 	 */
 	private static double getMinutes() {
 		return SystemClock.elapsedRealtime() / 60000d;
@@ -79,7 +79,7 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 		this.touchTrail = new TouchTrail(this.wallpaper);
 		this.soundSwipePlayer = new SoundSwipePlayer(this.wallpaper);
 		this.drawer.loadNextBackground();
-		this.wallpaper.lastValue = getMinutes();
+		this.wallpaper.lastChangeMinutes = getMinutes();
 	}
 
 	@Override
@@ -138,10 +138,10 @@ public class WallpaperEngine extends WallpaperService.Engine implements Runnable
 	 */
 	@Override
 	public final void run() {
-		// The picture changes once LiveWallpaper.scale minutes have passed since the last change.
-		if (getMinutes() - this.wallpaper.lastValue >= LiveWallpaper.scale) {
+		// The picture changes once LiveWallpaper.intervalMinutes have passed since the last change.
+		if (getMinutes() - this.wallpaper.lastChangeMinutes >= LiveWallpaper.intervalMinutes) {
 			this.drawer.loadNextBackground();
-			this.wallpaper.lastValue = getMinutes();
+			this.wallpaper.lastChangeMinutes = getMinutes();
 		}
 		SurfaceHolder holder = this.surfaceHolder;
 		Canvas canvas = null;

@@ -49,7 +49,7 @@ public class LiveWallpaperTest {
 		WallpaperHost.pass(1000);
 		engine.onVisibilityChanged(false);
 		app.sendBroadcast(new Intent("livewallpaper"));
-		LiveWallpaper.scale = 15;
+		LiveWallpaper.intervalMinutes = 15;
 		String drawn = screen.frames + " " + (screen.bitmap.getPixel(160, 0) == asset(app, 0));
 		for (int minutes : new int[] { 14, 2 }) {
 			WallpaperHost.pass(minutes * 60000);
@@ -109,7 +109,7 @@ public class LiveWallpaperTest {
 		prefs.edit().putString("wallpaper_bg_index", "1_1_0_0_").putInt("SelectedPosition", 3).commit();
 		BackgroundSelectActivity select = Robolectric.buildActivity(BackgroundSelectActivity.class).setup().get();
 		WallpaperHost.pass(100);
-		String stored = LiveWallpaper.scale + " ";
+		String stored = LiveWallpaper.intervalMinutes + " ";
 		Gallery gallery = select.findViewById(R.id.gallery_flow);
 		for (int position = 0; position < 3; position++) {
 			gallery.setSelection(position);
@@ -125,6 +125,6 @@ public class LiveWallpaperTest {
 		assertEquals(Color.BLACK, ((BitmapDrawable) ((ImageView) new ImageGalleryAdapter(app, Collections.singletonList(missing))
 				.getView(0, null, gallery)).getDrawable()).getBitmap().getPixel(0, 0));
 		assertEquals("60.0 已取消这张图片 0_1_0_0_ 至少要保留一张壁纸图片 0_1_0_0_ 已选用这张图片 0_1_1_0_ 15.0 1",
-				stored + LiveWallpaper.scale + " " + prefs.getInt("SelectedPosition", -1));
+				stored + LiveWallpaper.intervalMinutes + " " + prefs.getInt("SelectedPosition", -1));
 	}
 }

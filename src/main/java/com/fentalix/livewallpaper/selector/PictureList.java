@@ -23,10 +23,7 @@ public final class PictureList {
 		this.context = context;
 		
 		pictures = new ArrayList();
-		Context otherContext = this.context;
-		String sharedFileName = "user_pref";
-		int privateMode = Context.MODE_PRIVATE;
-		SharedPreferences sharedPreferences = otherContext.getSharedPreferences(sharedFileName,privateMode);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
 		
 		// Stored format is one "1" or "0" per picture, each followed by "_", e.g. "1_0_1_" selects
 		// pictures 0 and 2.

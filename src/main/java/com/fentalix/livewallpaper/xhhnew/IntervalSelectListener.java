@@ -1,5 +1,6 @@
 package com.fentalix.livewallpaper.xhhnew;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,7 +36,7 @@ final class IntervalSelectListener implements AdapterView.OnItemSelectedListener
 			break;
 		}
 		SharedPreferences prefs = activity.context
-				.getSharedPreferences("user_pref", 0);
+				.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("SelectedPosition", position);
 		editor.commit();

@@ -39,7 +39,7 @@ public class BackgroundSelectActivity extends Activity implements
 		CompoundButton.OnCheckedChangeListener {
 	private GalleryFlow gallery;
 	private CheckBox selectCheckBox;
-	private Spinner positionSpinner;
+	private Spinner intervalSpinner;
 	private PictureList pictureList;
 	private ArrayList pictureItems;
 	private int pictureCount;
@@ -59,7 +59,7 @@ public class BackgroundSelectActivity extends Activity implements
 		// Asks the VM to let the heap reach 75% utilisation before growing.
 		VMRuntime.getRuntime().setTargetHeapUtilization(0.75f);
 		this.selectCheckBox = (CheckBox) findViewById(R.id.select_checkbox);
-		this.positionSpinner = (Spinner) findViewById(R.id.interval_spinner);
+		this.intervalSpinner = (Spinner) findViewById(R.id.interval_spinner);
 
 		this.pictureList = new PictureList(context);
 		this.pictureItems = this.pictureList.getPictures();
@@ -77,14 +77,14 @@ public class BackgroundSelectActivity extends Activity implements
 				R.array.intervals, android.R.layout.simple_spinner_item);
 		sourceAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.positionSpinner.setAdapter(sourceAdapter);
+		this.intervalSpinner.setAdapter(sourceAdapter);
 		int savedPosition = context.getSharedPreferences("user_pref",
 				Context.MODE_PRIVATE).getInt("SelectedPosition", 0);
 		// Restores the interval chosen earlier; it must be a valid index into R.array.intervals.
-		this.positionSpinner.setSelection(savedPosition);
-		this.positionSpinner
+		this.intervalSpinner.setSelection(savedPosition);
+		this.intervalSpinner
 				.setOnItemSelectedListener(new IntervalSelectListener(this));
-		this.positionSpinner
+		this.intervalSpinner
 				.setOnFocusChangeListener(new ShowOnFocusListener(this));
 
 		// Tells the wallpaper service to refresh through its "livewallpaper" receiver.

@@ -1,6 +1,5 @@
 package com.fentalix.livewallpaper.xhhnew;
 
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
@@ -135,7 +134,6 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 			try {
 
 				Uri selectedImageUri = data.getData();
-				ContentResolver cr = this.getContentResolver();
 				String[] filePathColumn = { MediaColumns.DATA }; // 将图片URI转换成存储路径
 				Cursor cursor = managedQuery(selectedImageUri, filePathColumn,
 						null, null, null);
@@ -298,7 +296,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 
 		if (key != null) {
 			if (key.equals("个性签名")) {
-				SignOverlay.signText = (String) this.sharedPreferences
+				SignOverlay.signText = this.sharedPreferences
 						.getString(getResources().getString(
 								com.fentalix.livewallpaper.R.string.sign_text),
 								SignOverlay.signText);

@@ -200,11 +200,11 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 		defaultSettingsPreference = (CheckBoxPreference) findPreference(getString(com.fentalix.livewallpaper.R.string.default_settings));
 		defaultSettingsPreference.setOnPreferenceChangeListener(this);
 
-		String defaultSignText = sharedPreferences.getString(getResources()
+		String storedSignText = sharedPreferences.getString(getResources()
 				.getString(com.fentalix.livewallpaper.R.string.sign_text), SignOverlay.signText);
 		// The "default settings" box is shown as checked only when the sign text, the length of 9
 		// and background mode 4 all match what the reset branch writes.
-		if ("执子之手 与子偕老  ".equals(defaultSignText)
+		if ("执子之手 与子偕老  ".equals(storedSignText)
 				&& Integer.parseInt(sharedPreferences.getString(
 						getResources().getString(
 								com.fentalix.livewallpaper.R.string.sign_text_length), "9")) == 9
@@ -261,18 +261,18 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 
 		if (preference.getKey().equals(
 				getString(com.fentalix.livewallpaper.R.string.gallery_path))) {
-			Intent GalleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
-			GalleryIntent.setType("image/*");
-			startActivityForResult(GalleryIntent, 0);
+			Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
+			galleryIntent.setType("image/*");
+			startActivityForResult(galleryIntent, 0);
 			BackgroundDrawer.offsetX = 0;
 			pendingRequest = 2;
 		}
 
 		if (preference.getKey().equals(
 				getString(com.fentalix.livewallpaper.R.string.file_path))) {
-			Intent FileIntent = new Intent(Intent.ACTION_GET_CONTENT);
-			FileIntent.setType("image/*");
-			startActivityForResult(FileIntent, 0);
+			Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
+			fileIntent.setType("image/*");
+			startActivityForResult(fileIntent, 0);
 			BackgroundDrawer.offsetX = 0;
 			pendingRequest = 3;
 		}

@@ -17,7 +17,6 @@ import com.fentalix.common.view.panel.LockScreenContainer;
 import com.fentalix.settings.PreferenceHelper;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ScreenSaverActivity extends Activity {
@@ -120,11 +119,10 @@ public class ScreenSaverActivity extends Activity {
 			String launcherPackageName = PreferenceHelper.getInstance(this)
 					.getString("set_launcher");
 			String launcherClassName = "";
-			PackageManager mPackageManager = getPackageManager();
+			PackageManager packageManager = getPackageManager();
 			Intent mainIntent = new Intent(Intent.ACTION_MAIN);
 			mainIntent.addCategory(Intent.CATEGORY_HOME);
-			ArrayList<String> homeApps = new ArrayList<String>();
-			List<ResolveInfo> resolveInfos = mPackageManager
+			List<ResolveInfo> resolveInfos = packageManager
 					.queryIntentActivities(mainIntent,
 							PackageManager.MATCH_DEFAULT_ONLY);
 			// 查找已设置的Launcher对应的类名

@@ -152,10 +152,9 @@ public class LaunchActivity extends Activity implements FetchCallback {
 	    @Override  
 	    protected void onResume() {  
 	        super.onResume();  
-			 Intent in = new Intent("livewallpaper");
 	         // Tells the wallpaper service to refresh when the settings screen returns to the
 	         // front.
-	         this.sendBroadcast(in);
+	         this.sendBroadcast(new Intent("livewallpaper"));
 	        PushManager.getInstance(this);  
 	        MobclickAgent.onResume(this);
 	        // Requires a Background view with id background in the current layout, otherwise this

@@ -37,8 +37,7 @@ public class ScreenSaverApplication extends Application {
 		registerReceiver(screenReceiver, filter);
 
 		// Announces the app launch to any receiver registered for this action.
-		Intent serviceIntent = new Intent("action_application_launch");
-		this.sendBroadcast(serviceIntent);
+		this.sendBroadcast(new Intent("action_application_launch"));
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class ScreenSaverService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -44,8 +44,7 @@ public class ScreenSaverService extends Service {
 		super.onDestroy();
 		// Sends the stop action, which lets ScreenSaverReceiver turn the keyguard back on, and
 		// then drops the screen-off receiver.
-		Intent serviceIntent = new Intent("action_application_stop");
-		this.sendBroadcast(serviceIntent);
+		this.sendBroadcast(new Intent("action_application_stop"));
 		unregisterReceiver(screenOffReceiver);
 	}
 
@@ -59,7 +58,6 @@ public class ScreenSaverService extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(screenOffReceiver, filter);
-		Intent serviceIntent = new Intent("action_application_start");
-		this.sendBroadcast(serviceIntent);
+		this.sendBroadcast(new Intent("action_application_start"));
 	}
 }

@@ -41,13 +41,13 @@ public class ScreenSaverReceiver extends BroadcastReceiver {
 		if (earphoneEnabled) {
 			if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
 				if (intent.getIntExtra("state", 0) != 0) {
-					Intent intent2 = new Intent();
-					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					Intent lockIntent = new Intent();
+					lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// A receiver's context is not an Activity, so the NEW_TASK flag is required to
 					// start one from here.
-					intent2.setClass(context, ScreenSaverActivity.class);
-					intent2.putExtra("screen.saver.tag", 0);
-					context.startActivity(intent2);
+					lockIntent.setClass(context, ScreenSaverActivity.class);
+					lockIntent.putExtra("screen.saver.tag", 0);
+					context.startActivity(lockIntent);
 				}
 			}
 		}

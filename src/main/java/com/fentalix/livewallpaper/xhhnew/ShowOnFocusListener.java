@@ -13,7 +13,7 @@ final class ShowOnFocusListener implements View.OnFocusChangeListener {
 	/**
 	 * Whenever focus changes, gained or lost, the view is forced visible.
 	 */
-	public final void onFocusChange(View view, boolean b) {
+	public final void onFocusChange(View view, boolean hasFocus) {
 		view.setVisibility(View.VISIBLE);
 	}
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class TabClickListener implements View.OnClickListener {
     
-    final ScrcoolTab tab;
+    final ScrollTab tab;
     
-    TabClickListener(ScrcoolTab parent) {
+    TabClickListener(ScrollTab parent) {
       tab = parent;
     }
 

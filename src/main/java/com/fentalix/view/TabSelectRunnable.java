@@ -4,12 +4,12 @@ import android.view.View;
 
 final class TabSelectRunnable implements Runnable {
     
-    final ScrcoolTab tab;
+    final ScrollTab tab;
     private final View view;
     
     private final int index;
 
-    TabSelectRunnable(ScrcoolTab parent, View v, int i) {
+    TabSelectRunnable(ScrollTab parent, View v, int i) {
         tab = parent;
       this.view = v;
       this.index = i;

@@ -9,12 +9,12 @@ import android.widget.HorizontalScrollView;
  * Scrolling row of tabs. Each tab carries its index as an Integer tag; a click locks further
  * clicks and selects the tab on a later message (TabSelectRunnable), which unlocks them again.
  */
-public final class ScrcoolTab extends HorizontalScrollView {
+public final class ScrollTab extends HorizontalScrollView {
 
     boolean clickLocked = false;
     TabListener listener;
 
-    public ScrcoolTab(Context context) {
+    public ScrollTab(Context context) {
         super(context);
     }
 

@@ -18,13 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScrcoolTabTest {
+public class ScrollTabTest {
 
 	@Test
 	public void aClickSelectsItsTabLaterAndIgnoresClicksUntilThen() throws Exception {
 		Phone.install();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ScrcoolTab tabs = new ScrcoolTab(activity);
+		ScrollTab tabs = new ScrollTab(activity);
 		LinearLayout row = new LinearLayout(activity);
 		TabClickListener listener = new TabClickListener(tabs);
 		for (int i = 0; i < 3; i++) {

@@ -2,6 +2,8 @@ package com.fentalix.screensaver.view.unlockmodule;
 
 import android.view.View;
 
+import com.fentalix.screensaver.R;
+
 /**
  * Handles the clear button, which empties every filled box.
  */
@@ -23,7 +25,7 @@ final class ClearClickListener implements View.OnClickListener {
             break;
 
         // Any other view id is ignored.
-        case 2131296334: 
+        case R.id.btn_clear: 
             if(layout.touchShakeEnabled)
                 layout.mVibrator.vibrate(50L);
             // The boxes are emptied from highest to lowest and digitCount ends at 0. An empty

@@ -2,6 +2,8 @@ package com.fentalix.screensaver.view.unlockmodule;
 
 import android.view.View;
 
+import com.fentalix.screensaver.R;
+
 /**
  * Handles the delete button, which removes only the last entered digit.
  */
@@ -22,7 +24,7 @@ final class DeleteClickListener implements View.OnClickListener {
         default:
             break;
 
-        case 2131296336: 
+        case R.id.SecureButtonDelete: 
             if(layout.touchShakeEnabled)
                 layout.mVibrator.vibrate(50L);
             switch(layout.digitCount)

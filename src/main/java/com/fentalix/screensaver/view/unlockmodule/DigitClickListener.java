@@ -3,6 +3,8 @@ package com.fentalix.screensaver.view.unlockmodule;
 import android.os.Message;
 import android.view.View;
 
+import com.fentalix.screensaver.R;
+
 /**
  * Handles the ten digit buttons, filling the next box and sending the check after the fourth
  * digit.
@@ -24,43 +26,43 @@ final class DigitClickListener implements View.OnClickListener {
         // If the id matches no case, lastDigit keeps its previous value.
         switch(view.getId())
         {
-        case 2131296335: 
+        case R.id.SecureButtonZero: 
             layout.lastDigit = "0";
             break;
 
-        case 2131296325: 
+        case R.id.SecureButtonOne: 
             layout.lastDigit = "1";
             break;
 
-        case 2131296326: 
+        case R.id.SecureButtonTwo: 
             layout.lastDigit = "2";
             break;
 
-        case 2131296327: 
+        case R.id.SecureButtonThree: 
             layout.lastDigit = "3";
             break;
 
-        case 2131296328: 
+        case R.id.SecureButtonFour: 
             layout.lastDigit = "4";
             break;
 
-        case 2131296329: 
+        case R.id.SecureButtonFive: 
             layout.lastDigit = "5";
             break;
 
-        case 2131296330: 
+        case R.id.SecureButtonSix: 
             layout.lastDigit = "6";
             break;
 
-        case 2131296331: 
+        case R.id.SecureButtonSeven: 
             layout.lastDigit = "7";
             break;
 
-        case 2131296332: 
+        case R.id.SecureButtonEight: 
             layout.lastDigit = "8";
             break;
 
-        case 2131296333: 
+        case R.id.SecureButtonNine: 
             layout.lastDigit = "9";
             break;
         }

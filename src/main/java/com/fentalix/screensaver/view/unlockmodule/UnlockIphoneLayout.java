@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.fentalix.ad.wrapper.AdUtils;
+import com.fentalix.screensaver.R;
 import com.fentalix.settings.PreferenceHelper;
 
 /**
@@ -50,11 +51,11 @@ public class UnlockIphoneLayout extends RelativeLayout {
 		}
 		mVibrator=(Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 		contentView =  LayoutInflater.from(this.getContext())
-				.inflate(2130903049, null);
-		trackView = (ImageView) contentView.findViewById(2131296315);
-		thumbView = (ImageView) contentView.findViewById(2131296316);
-		trackSource = BitmapFactory.decodeResource(getResources(), 2130837541);
-		thumbSource = BitmapFactory.decodeResource(getResources(), 2130837540);
+				.inflate(R.layout.unlock_iphone, null);
+		trackView = (ImageView) contentView.findViewById(R.id.unlock_track);
+		thumbView = (ImageView) contentView.findViewById(R.id.unlock_thumb);
+		trackSource = BitmapFactory.decodeResource(getResources(), R.drawable.unlock_track);
+		thumbSource = BitmapFactory.decodeResource(getResources(), R.drawable.unlock_thumb);
 		
 		// Scale the track to the screen width; the thumb follows at a fixed ratio
 		scale = (AdUtils.getScreenWidth(getContext()) * 0.01) / (trackSource.getWidth() * 0.01);

@@ -59,7 +59,7 @@ public class UnlockPasswordLayout extends RelativeLayout {
 
 	private void initViews() {
 		View contentView;
-		contentView = LayoutInflater.from(context).inflate(2130903050,
+		contentView = LayoutInflater.from(context).inflate(R.layout.unlock_password,
 				null);
 		if (this.context != null) {
 			// The stored password is read once here, so a later change needs a new layout.
@@ -133,7 +133,7 @@ public class UnlockPasswordLayout extends RelativeLayout {
 	public final void show() {
 		this.setVisibility(VISIBLE);
 		Animation scaleAnim = AnimationUtils
-				.loadAnimation(getContext(), 2130968580);
+				.loadAnimation(getContext(), R.anim.lock_password_anim);
 		startAnimation(scaleAnim);
 	}
 	public final void setCallback(PasswordUnlockCallback callback) {

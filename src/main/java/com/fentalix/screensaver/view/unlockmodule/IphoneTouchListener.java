@@ -7,7 +7,7 @@ import com.fentalix.common.util.AssetSoundPlayer;
 import com.fentalix.ad.wrapper.AdUtils;
 
 /**
- * Drags the slider thumb. Actions 0, 1 and 2 are MotionEvent DOWN, UP and MOVE.
+ * Drags the slider thumb.
  */
 final class IphoneTouchListener implements View.OnTouchListener {
     final UnlockIphoneLayout layout;
@@ -21,9 +21,9 @@ final class IphoneTouchListener implements View.OnTouchListener {
     @Override
 	public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        int x_center;
-        x_center = motionevent.getAction();
-        if(x_center == 2 && layout.touching)
+        int action;
+        action = motionevent.getAction();
+        if(action == MotionEvent.ACTION_MOVE && layout.touching)
         {
             // If the finger leaves the vertical band, the drag is cancelled and the thumb goes
             // back.
@@ -41,7 +41,7 @@ final class IphoneTouchListener implements View.OnTouchListener {
                     layout.lastTouchX = (int)motionevent.getX();
                 }
                 // Keep the thumb inside the track
-                if((double)layout.currentX >= (double)((float)(layout.trackBitmap.getWidth() - layout.minX - layout.thumbBitmap.getWidth()) - 10F * layout.thumbScale))
+                if(layout.currentX >= (float)(layout.trackBitmap.getWidth() - layout.minX - layout.thumbBitmap.getWidth()) - 10F * layout.thumbScale)
                 {
                     layout.currentX = layout.trackBitmap.getWidth() - layout.minX - layout.thumbBitmap.getWidth();
                 } else
@@ -56,7 +56,7 @@ final class IphoneTouchListener implements View.OnTouchListener {
             }
         }
         
-        if(x_center == 0)
+        if(action == MotionEvent.ACTION_DOWN)
         {
             // Only a press that lands on the thumb arms the drag with state 1. Any press sets
             // touching.
@@ -69,7 +69,7 @@ final class IphoneTouchListener implements View.OnTouchListener {
             layout.touching = true;
         }
         
-        if(x_center == 1)
+        if(action == MotionEvent.ACTION_UP)
         {
             if(layout.state == 1)
             {

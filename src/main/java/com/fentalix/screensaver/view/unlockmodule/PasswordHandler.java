@@ -32,7 +32,7 @@ final class PasswordHandler extends Handler {
         case 4:
             if(!layout.password.equals(layout.enteredPassword))
             {
-                Toast.makeText(layout.context, "密码错误!", 0).show();
+                Toast.makeText(layout.context, "密码错误!", Toast.LENGTH_SHORT).show();
                 // On either result, the boxes are cleared from the last one down and digitCount
                 // ends at 0.
                 while(layout.digitCount > 0) {

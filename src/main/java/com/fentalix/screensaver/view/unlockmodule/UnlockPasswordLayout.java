@@ -3,6 +3,7 @@ package com.fentalix.screensaver.view.unlockmodule;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,15 +118,15 @@ public class UnlockPasswordLayout extends RelativeLayout {
 		// Masked password input when the password lock is on, visible text otherwise
 		if (PreferenceHelper.getInstance(context).getBoolean(
 				"lock_password_switcher")) {
-			digitBox1.setInputType(0x00000081);
-			digitBox2.setInputType(0x00000081);
-			digitBox3.setInputType(0x00000081);
-			digitBox4.setInputType(0x00000081);
+			digitBox1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			digitBox2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			digitBox3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			digitBox4.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
-			digitBox1.setInputType(0x00000090);
-			digitBox2.setInputType(0x00000090);
-			digitBox3.setInputType(0x00000090);
-			digitBox4.setInputType(0x00000090);
+			digitBox1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			digitBox2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			digitBox3.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			digitBox4.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 		this.addView(contentView);
 	}

@@ -23,10 +23,10 @@ final class PatternUnlockListener implements InputCallback {
     }
 
     @Override
-    public final void onSubmit(String s)
+    public final void onSubmit(String pattern)
     {
         // A null submission throws here.
-        if(s.equals(PreferenceHelper.getInstance(layout.getContext()).getString("lock_pattern")))
+        if(pattern.equals(PreferenceHelper.getInstance(layout.getContext()).getString("lock_pattern")))
         {
             // Without a callback, a correct pattern does nothing: no vibration, no sound, no
             // unlock.

@@ -30,7 +30,7 @@ public final class AppLauncher {
 			ActivityInfo[] activityInfos = packageInfo.activities;
 			if (activityInfos != null) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				// The explicit component alone selects the target, so the VIEW action does not
 				// affect which activity opens.
 				ComponentName comp = new ComponentName(packageName, activityInfos[0].name);

@@ -7,8 +7,8 @@ final class ImageTouchListener implements View.OnTouchListener {
 
     final ImageTextItem owner;
     
-    ImageTouchListener(ImageTextItem obj) {
-        owner = obj;
+    ImageTouchListener(ImageTextItem item) {
+        owner = item;
     }
 
     @Override

@@ -18,7 +18,6 @@ final class TabClickListener implements View.OnClickListener {
       tab.prepareTabClick();
       tab.handleTabClick(v, (Integer) v.getTag());
       if (tab.listener != null) {
-          TabListener listener = tab.listener;
           // TabListener declares no callbacks; the tag is only read
           ((Integer) v.getTag()).intValue();
       }

@@ -53,18 +53,18 @@ final class SettingsRefreshReceiver extends BroadcastReceiver {
         	// stays off until a new pattern is stored.
         	PreferenceHelper.getInstance(context).setBoolean( "lock_pattern_switcher", false);
         	PreferenceHelper.getInstance(context).setString("lock_pattern", "");
-            Intent intent1 = new Intent();
-            intent1.setClass(context, LockPatternSetActivity.class);
-            intent1.putExtra("key", "lock_pattern");
-            activity.startActivity(intent1);
+            Intent patternIntent = new Intent();
+            patternIntent.setClass(context, LockPatternSetActivity.class);
+            patternIntent.putExtra("key", "lock_pattern");
+            activity.startActivity(patternIntent);
         }
         // A password is requested only when the password switch is turned on while no password is
         // stored.
         if(key.equals("lock_password_switcher") && PreferenceHelper.getInstance(context).getBoolean("lock_password_switcher") && "".equals(PreferenceHelper.getInstance(context).getString("lock_password"))){
-        	Intent intent2 = new Intent();
-	        intent2.setClass(context, LockPasswordSetActivity.class);
-	        intent2.putExtra("key", "lock_pattern");
-	        activity.startActivity(intent2);
+        	Intent passwordIntent = new Intent();
+	        passwordIntent.setClass(context, LockPasswordSetActivity.class);
+	        passwordIntent.putExtra("key", "lock_pattern");
+	        activity.startActivity(passwordIntent);
         }
         
     }

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class TabClickListener implements View.OnClickListener {
     
-    final ScrcoolTab tab;
+    final ScrollTab tab;
     
-    TabClickListener(ScrcoolTab parent) {
+    TabClickListener(ScrollTab parent) {
       tab = parent;
     }
 
@@ -18,7 +18,6 @@ final class TabClickListener implements View.OnClickListener {
       tab.prepareTabClick();
       tab.handleTabClick(v, (Integer) v.getTag());
       if (tab.listener != null) {
-          TabListener listener = tab.listener;
           // TabListener declares no callbacks; the tag is only read
           ((Integer) v.getTag()).intValue();
       }

@@ -3,6 +3,7 @@ package com.fentalix.screensaver.view.unlockmodule;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class UnlockPasswordLayout extends RelativeLayout {
 
 	private void initViews() {
 		View contentView;
-		contentView = LayoutInflater.from(context).inflate(2130903050,
+		contentView = LayoutInflater.from(context).inflate(R.layout.unlock_password,
 				null);
 		if (this.context != null) {
 			// The stored password is read once here, so a later change needs a new layout.
@@ -117,15 +118,15 @@ public class UnlockPasswordLayout extends RelativeLayout {
 		// Masked password input when the password lock is on, visible text otherwise
 		if (PreferenceHelper.getInstance(context).getBoolean(
 				"lock_password_switcher")) {
-			digitBox1.setInputType(0x00000081);
-			digitBox2.setInputType(0x00000081);
-			digitBox3.setInputType(0x00000081);
-			digitBox4.setInputType(0x00000081);
+			digitBox1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			digitBox2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			digitBox3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			digitBox4.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
-			digitBox1.setInputType(0x00000090);
-			digitBox2.setInputType(0x00000090);
-			digitBox3.setInputType(0x00000090);
-			digitBox4.setInputType(0x00000090);
+			digitBox1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			digitBox2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			digitBox3.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			digitBox4.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 		this.addView(contentView);
 	}
@@ -133,7 +134,7 @@ public class UnlockPasswordLayout extends RelativeLayout {
 	public final void show() {
 		this.setVisibility(VISIBLE);
 		Animation scaleAnim = AnimationUtils
-				.loadAnimation(getContext(), 2130968580);
+				.loadAnimation(getContext(), R.anim.lock_password_anim);
 		startAnimation(scaleAnim);
 	}
 	public final void setCallback(PasswordUnlockCallback callback) {

@@ -10,13 +10,13 @@ final class DeleteClickListener
 {
   final PasswordInputModuleView owner;
 
-  DeleteClickListener(PasswordInputModuleView paramPasswordInputModuleView)
+  DeleteClickListener(PasswordInputModuleView inputView)
   {
-    owner = paramPasswordInputModuleView;
+    owner = inputView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (owner.vibrateOnTouch)
       owner.vibrator.vibrate(50L);

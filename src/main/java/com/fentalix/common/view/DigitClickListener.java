@@ -12,28 +12,28 @@ final class DigitClickListener
 {
   final PasswordInputModuleView owner;
 
-  private DigitClickListener(PasswordInputModuleView paramPasswordInputModuleView)
+  private DigitClickListener(PasswordInputModuleView inputView)
   {
-    owner = paramPasswordInputModuleView;
+    owner = inputView;
   }
 
   /**
    * The byte argument is ignored; it only selects this package-visible constructor.
    */
-  DigitClickListener(PasswordInputModuleView paramPasswordInputModuleView, byte paramByte)
+  DigitClickListener(PasswordInputModuleView inputView, byte ignored)
   {
-    this(paramPasswordInputModuleView);
+    this(inputView);
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (owner.vibrateOnTouch)
       owner.vibrator.vibrate(50L);
     String str1 = PasswordInputModuleView.getCurrentFieldText(owner);
     String str2 = str1;
     // Unknown ids leave the input unchanged, but setInput is still called with the same text.
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.SecureButtonOne:
       str2 = str1 + "1";

@@ -13,20 +13,20 @@ final class FieldTouchListener
 {
   final PasswordInputModuleView owner;
 
-  FieldTouchListener(PasswordInputModuleView paramPasswordInputModuleView)
+  FieldTouchListener(PasswordInputModuleView inputView)
   {
-    owner = paramPasswordInputModuleView;
+    owner = inputView;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     // Acts only on ACTION_DOWN (0) and returns false so the field still gets its normal touch
     // handling.
-    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       // remember the touched field and move its cursor to the end
-      switch (paramView.getId())
+      switch (view.getId())
       {
       case R.id.oldPasswordInput:
         // Fields are numbered 1 to 3 in the owner's currentField.

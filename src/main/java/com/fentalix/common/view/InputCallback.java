@@ -7,5 +7,5 @@ public abstract interface InputCallback
 {
   public abstract void onReset();
 
-  public abstract void onSubmit(String paramString);
+  public abstract void onSubmit(String input);
 }

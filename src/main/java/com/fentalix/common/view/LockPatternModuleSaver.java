@@ -19,7 +19,6 @@ import com.fentalix.common.drawing.PatternGrid;
 import com.fentalix.ad.util.ResourceIds;
 import com.fentalix.settings.PreferenceHelper;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,9 +91,7 @@ public class LockPatternModuleSaver extends View {
 
 		vibrator = (Vibrator) getContext().getSystemService(
 				Context.VIBRATOR_SERVICE);
-		int[] iDims = { PatternGrid.columnCount, PatternGrid.rowCount };
-		// Gives boolean[columnCount][rowCount], all false.
-		cellChecked = (boolean[][]) Array.newInstance(boolean.class, iDims);
+		cellChecked = new boolean[PatternGrid.columnCount][PatternGrid.rowCount];
 		pattern = new ArrayList<PatternGrid>(PatternGrid.columnCount
 				* PatternGrid.rowCount);
 

@@ -12,15 +12,15 @@ final class OkClickListener
 {
   final PasswordInputModuleView owner;
 
-  OkClickListener(PasswordInputModuleView paramPasswordInputModuleView)
+  OkClickListener(PasswordInputModuleView inputView)
   {
-    owner = paramPasswordInputModuleView;
+    owner = inputView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;

@@ -11,9 +11,9 @@ final class ExitListener
 {
   final LockScreenContainer owner;
 
-  ExitListener(LockScreenContainer paramLockScreenContainer)
+  ExitListener(LockScreenContainer container)
   {
-    owner = paramLockScreenContainer;
+    owner = container;
   }
 
   @Override

@@ -26,10 +26,10 @@ public final class LockScreenContainer extends RelativeLayout
   UnLockPatternLayout patternUnlockLayout;
   UnlockPasswordLayout passwordUnlockLayout;
 
-  public LockScreenContainer(Context paramContext)
+  public LockScreenContainer(Context context)
   {
-    super(paramContext);
-    this.rootLayout = ((RelativeLayout)LayoutInflater.from(paramContext).inflate(R.layout.lock_screen, this, true));
+    super(context);
+    this.rootLayout = ((RelativeLayout)LayoutInflater.from(context).inflate(R.layout.lock_screen, this, true));
     this.iphoneUnlockLayout = ((UnlockIphoneLayout)this.rootLayout.findViewById(R.id.layout_unlock_iphone));
     this.iphoneUnlockLayout.setCallback(new UnlockListener(this));
     this.patternUnlockLayout = ((UnLockPatternLayout)this.rootLayout.findViewById(R.id.layout_unlock_pattern));
@@ -37,10 +37,10 @@ public final class LockScreenContainer extends RelativeLayout
     this.passwordUnlockLayout = ((UnlockPasswordLayout)this.rootLayout.findViewById(R.id.layout_unlock_password));
     this.passwordUnlockLayout.setCallback(new ExitListener(this));
     // The clock fills the parent and aligns its bottom with the view of id 1.
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    localLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 1);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 1);
     this.timeModule = new TimeModuleSaver(getContext());
-    this.rootLayout.addView(this.timeModule, localLayoutParams);
+    this.rootLayout.addView(this.timeModule, layoutParams);
   }
 
   /**
@@ -51,11 +51,11 @@ public final class LockScreenContainer extends RelativeLayout
   {
     if (this.timeModule != null)
     {
-      RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.timeModule.getLayoutParams();
+      RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.timeModule.getLayoutParams();
       this.timeModule.removeAllViews();
       this.rootLayout.removeView(this.timeModule);
       this.timeModule = new TimeModuleSaver(getContext());
-      this.rootLayout.addView(this.timeModule, localLayoutParams);
+      this.rootLayout.addView(this.timeModule, layoutParams);
     }
     else
     {
@@ -68,9 +68,9 @@ public final class LockScreenContainer extends RelativeLayout
   protected final void onAttachedToWindow()
   {
     super.onAttachedToWindow();
-    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.TIME_TICK");
+    IntentFilter filter = new IntentFilter("android.intent.action.TIME_TICK");
     // Registered only while attached, so ticks stop once the view leaves the window.
-    getContext().registerReceiver(this.timeTickReceiver, localIntentFilter);
+    getContext().registerReceiver(this.timeTickReceiver, filter);
   }
 
   @Override

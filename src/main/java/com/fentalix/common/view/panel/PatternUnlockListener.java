@@ -14,9 +14,9 @@ final class PatternUnlockListener
 {
   final LockScreenContainer owner;
 
-  PatternUnlockListener(LockScreenContainer paramLockScreenContainer)
+  PatternUnlockListener(LockScreenContainer container)
   {
-    owner = paramLockScreenContainer;
+    owner = container;
   }
 
   @Override

@@ -13,16 +13,16 @@ final class TimeTickReceiver extends BroadcastReceiver
 {
   final LockScreenContainer owner;
 
-  TimeTickReceiver(LockScreenContainer paramLockScreenContainer)
+  TimeTickReceiver(LockScreenContainer container)
   {
-    owner = paramLockScreenContainer;
+    owner = container;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     // The action check guards against other broadcasts reaching this receiver.
-    if ((ScreenSaverApplication.serviceEnabled) && (paramIntent.getAction().equals("android.intent.action.TIME_TICK")))
+    if ((ScreenSaverApplication.serviceEnabled) && (intent.getAction().equals("android.intent.action.TIME_TICK")))
       owner.refreshTimeModule();
   }
 }

@@ -14,9 +14,9 @@ final class UnlockListener
 {
   final LockScreenContainer owner;
 
-  UnlockListener(LockScreenContainer paramLockScreenContainer)
+  UnlockListener(LockScreenContainer container)
   {
-    owner = paramLockScreenContainer;
+    owner = container;
   }
 
   @Override

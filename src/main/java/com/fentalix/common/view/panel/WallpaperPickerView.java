@@ -44,10 +44,10 @@ public final class WallpaperPickerView extends RelativeLayout
   private int pendingAction = 0;
   private RelativeLayout adContainer;
   
-  public WallpaperPickerView(Context paramContext)
+  public WallpaperPickerView(Context context)
   {
-    super(paramContext);
-    this.adContainer = ((RelativeLayout)LayoutInflater.from(paramContext).inflate(R.layout.main_setting_left, this, true));
+    super(context);
+    this.adContainer = ((RelativeLayout)LayoutInflater.from(context).inflate(R.layout.main_setting_left, this, true));
     initViews();
   }
 
@@ -58,14 +58,14 @@ public final class WallpaperPickerView extends RelativeLayout
   private void initViews()
   {
     this.pictureList = new PictureList(getContext());
-    LinearLayout localLinearLayout1 = (LinearLayout)findViewById(R.id.layout_top_background_select);
-    ImageTextItem localImageTextItem1 = new ImageTextItem(getContext(), R.drawable.panel_btn_normal, R.drawable.panel_btn_pressed, 2131165201, R.string.select_background);
-    localImageTextItem1.setId(2131165202);
-    ((TextView)localImageTextItem1.findViewById(0)).setTextColor(Color.BLACK);
-    localImageTextItem1.setClickable(true);
-    localImageTextItem1.setOnClickListener(this);
-    localLinearLayout1.addView(localImageTextItem1);
-    LinearLayout localLinearLayout2 = (LinearLayout)findViewById(R.id.layout_top_screen_switcher);
+    LinearLayout selectLayout = (LinearLayout)findViewById(R.id.layout_top_background_select);
+    ImageTextItem selectButton = new ImageTextItem(getContext(), R.drawable.panel_btn_normal, R.drawable.panel_btn_pressed, 2131165201, R.string.select_background);
+    selectButton.setId(2131165202);
+    ((TextView)selectButton.findViewById(0)).setTextColor(Color.BLACK);
+    selectButton.setClickable(true);
+    selectButton.setOnClickListener(this);
+    selectLayout.addView(selectButton);
+    LinearLayout switcherLayout = (LinearLayout)findViewById(R.id.layout_top_screen_switcher);
     this.screenSwitchButton = new ImageTextItem(getContext(), R.drawable.panel_btn_normal, R.drawable.panel_btn_pressed, 2131165203, R.string.screen_switch_off);
     // Must run before switchLabel is used below, since it assigns that field.
     updateSwitchLabel();
@@ -73,21 +73,21 @@ public final class WallpaperPickerView extends RelativeLayout
     this.switchLabel.setTextColor(Color.BLACK);
     this.screenSwitchButton.setClickable(true);
     this.screenSwitchButton.setOnClickListener(this);
-    localLinearLayout2.addView(this.screenSwitchButton);
-    LinearLayout localLinearLayout3 = (LinearLayout)findViewById(R.id.layout_top_background_settings);
-    ImageTextItem localImageTextItem2 = new ImageTextItem(getContext(), R.drawable.panel_btn_normal, R.drawable.panel_btn_pressed, 2131165233, R.string.background_settings);
-    localImageTextItem2.setId(2131165204);
-    ((TextView)localImageTextItem2.findViewById(0)).setTextColor(Color.BLACK);
-    localImageTextItem2.setClickable(true);
-    localImageTextItem2.setOnClickListener(this);
-    localLinearLayout3.addView(localImageTextItem2);
-    LinearLayout localLinearLayout4 = (LinearLayout)findViewById(R.id.layout_top_background_animation);
-    ImageTextItem localImageTextItem3 = new ImageTextItem(getContext(), R.drawable.panel_btn_normal, R.drawable.panel_btn_pressed, 2131165200, R.string.animation_settings);
-    localImageTextItem3.setId(2131165206);
-    ((TextView)localImageTextItem3.findViewById(0)).setTextColor(Color.BLACK);
-    localImageTextItem3.setClickable(true);
-    localImageTextItem3.setOnClickListener(this);
-    localLinearLayout4.addView(localImageTextItem3);
+    switcherLayout.addView(this.screenSwitchButton);
+    LinearLayout settingsLayout = (LinearLayout)findViewById(R.id.layout_top_background_settings);
+    ImageTextItem settingsButton = new ImageTextItem(getContext(), R.drawable.panel_btn_normal, R.drawable.panel_btn_pressed, 2131165233, R.string.background_settings);
+    settingsButton.setId(2131165204);
+    ((TextView)settingsButton.findViewById(0)).setTextColor(Color.BLACK);
+    settingsButton.setClickable(true);
+    settingsButton.setOnClickListener(this);
+    settingsLayout.addView(settingsButton);
+    LinearLayout animationLayout = (LinearLayout)findViewById(R.id.layout_top_background_animation);
+    ImageTextItem animationButton = new ImageTextItem(getContext(), R.drawable.panel_btn_normal, R.drawable.panel_btn_pressed, 2131165200, R.string.animation_settings);
+    animationButton.setId(2131165206);
+    ((TextView)animationButton.findViewById(0)).setTextColor(Color.BLACK);
+    animationButton.setClickable(true);
+    animationButton.setOnClickListener(this);
+    animationLayout.addView(animationButton);
     // one "0_" or "1_" entry per picture, 1 meaning selected
     String str = "";
     for (int i = 0; i < this.pictureList.getPictures().size(); i++)
@@ -99,9 +99,8 @@ public final class WallpaperPickerView extends RelativeLayout
     }
     // Three pictures with only the second selected are stored as "0_1_0_".
     getContext().getSharedPreferences("user_pref", Context.MODE_PRIVATE).edit().putString("wallpaper_bg_index", str).commit();
-    Intent localIntent = new Intent("livewallpaper");
     // Tells the wallpaper side to reload the stored selection.
-    getContext().sendBroadcast(localIntent);
+    getContext().sendBroadcast(new Intent("livewallpaper"));
   }
 
   /**
@@ -130,9 +129,9 @@ public final class WallpaperPickerView extends RelativeLayout
           // count is kept.
           this.pictureCount = getContext().getResources().getAssets().list("pictures").length;
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
         // every unselected entry lowers the count of pictures in use
         while (str.length() > 0)
@@ -154,8 +153,7 @@ public final class WallpaperPickerView extends RelativeLayout
         else
         {
           Toast.makeText(getContext(), "选择了" + this.pictureCount + "张壁纸", Toast.LENGTH_SHORT).show();
-          Intent localIntent = new Intent("livewallpaper");
-          getContext().sendBroadcast(localIntent);
+          getContext().sendBroadcast(new Intent("livewallpaper"));
           AppLauncher.startLauncherActivity(getContext(), "com.android.wallpaper.livepicker");
         }
       }
@@ -179,9 +177,9 @@ public final class WallpaperPickerView extends RelativeLayout
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case 2131165202:
       this.pendingAction = 1;

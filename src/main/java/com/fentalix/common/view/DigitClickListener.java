@@ -30,44 +30,44 @@ final class DigitClickListener
   {
     if (owner.vibrateOnTouch)
       owner.vibrator.vibrate(50L);
-    String str1 = PasswordInputModuleView.getCurrentFieldText(owner);
-    String str2 = str1;
+    String text = PasswordInputModuleView.getCurrentFieldText(owner);
+    String newText = text;
     // Unknown ids leave the input unchanged, but setInput is still called with the same text.
     switch (view.getId())
     {
     case R.id.SecureButtonOne:
-      str2 = str1 + "1";
+      newText = text + "1";
       break;
     case R.id.SecureButtonTwo:
-      str2 = str1 + "2";
+      newText = text + "2";
       break;
     case R.id.SecureButtonThree:
-      str2 = str1 + "3";
+      newText = text + "3";
       break;
     case R.id.SecureButtonFour:
-      str2 = str1 + "4";
+      newText = text + "4";
       break;
     case R.id.SecureButtonFive:
-      str2 = str1 + "5";
+      newText = text + "5";
       break;
     case R.id.SecureButtonSix:
-      str2 = str1 + "6";
+      newText = text + "6";
       break;
     case R.id.SecureButtonSeven:
-      str2 = str1 + "7";
+      newText = text + "7";
       break;
     case R.id.SecureButtonEight:
-      str2 = str1 + "8";
+      newText = text + "8";
       break;
     case R.id.SecureButtonNine:
-      str2 = str1 + "9";
+      newText = text + "9";
       break;
     case R.id.SecureButtonZero:
-      str2 = str1 + "0";
+      newText = text + "0";
       break;
     default:
       break;
     }
-    PasswordInputModuleView.setCurrentFieldText(owner, str2);
+    PasswordInputModuleView.setCurrentFieldText(owner, newText);
   }
 }
